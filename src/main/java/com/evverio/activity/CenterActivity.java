@@ -1,0 +1,46 @@
+package com.evverio.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.umeng.analytics.MobclickAgent;
+import com.evverio.R;
+
+@ContentView(R.layout.activity_center)
+public class CenterActivity extends Activity {
+
+    @ViewInject(R.id.center_map)
+    private ImageView CenterMap;
+    @ViewInject(R.id.title)
+    private TextView Title;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
+        Title.setText(R.string.center);
+    }
+    @OnClick({R.id.btnback})
+    private void Back(View view){
+        finish();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("Center");
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("Center");
+        MobclickAgent.onResume(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evverio.activityadapter;
+
+/**
+ * Declares no members, so it adds nothing beyond BaseAdapter-free Object behaviour.
+ */
+public class ActivityEditAdapter {
+}

@@ -1,0 +1,5 @@
+package com.evverio.listener;
+
+public interface CommentListener {
+	public abstract  void Comment();
+}
