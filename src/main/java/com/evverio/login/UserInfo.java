@@ -1,0 +1,7 @@
+package com.evverio.login;
+
+/**
+ * 注册用户信息
+ */
+public class UserInfo {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for xUtils 2 (not served by any registry): the error handed to
+ * RequestCallBack.onFailure.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	public HttpException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public HttpException(Throwable throwable) {
+		super(throwable);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for xUtils 2 (not served by any registry): the layout of an Activity, set by
+ * ViewUtils.inject(Activity).
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ContentView {
+	int value();
+}
