@@ -36,6 +36,7 @@ public class StubServer {
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
 	private final JSONObject db;
+	private String dataFile;
 	private HttpServer http;
 	static boolean log;
 
@@ -52,6 +53,7 @@ public class StubServer {
 	public static StubServer start(int port, String dataFile) {
 		try {
 			StubServer s = new StubServer(load(dataFile));
+			s.dataFile = dataFile;
 			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			s.http.createContext("/", s::handle);
 			s.http.start();
@@ -72,6 +74,20 @@ public class StubServer {
 	/** The live in-memory data (tables as in data.json); lock on it when changing it from a test. */
 	public JSONObject data() {
 		return db;
+	}
+
+	/** Loads the data file again and forgets codes and uploads, so each test starts from the same data. */
+	public void reset() {
+		synchronized (db) {
+			try {
+				db.clear();
+				db.putAll(load(dataFile));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			smsCodes.clear();
+			uploads.clear();
+		}
 	}
 
 	/** The last verification code handed out for this phone, or null. */

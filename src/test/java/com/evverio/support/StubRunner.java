@@ -1,5 +1,6 @@
 package com.evverio.support;
 
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ public class StubRunner extends RobolectricTestRunner {
 
 	public StubRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	@Override
+	protected void runChild(FrameworkMethod method, RunNotifier notifier) {
+		SERVER.reset();
+		super.runChild(method, notifier);
 	}
 
 	@Override
