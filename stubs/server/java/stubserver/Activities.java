@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class Activities extends Area {
 	static final String OFFICIAL_FACE = "images/official.png";
@@ -138,11 +140,15 @@ final class Activities extends Area {
 			JSONObject c = find("comments", "CommentId", str(q, "CommentId"));
 			return c == null ? err(1, new JSONArray()) : ok(ids(c, "CommentTwoList"));
 		});
+		// Requested by ReleaseActivity: the addresses to pick from, and the new activity.
 		page("getactaddress.aspx", q -> {
-			JSONObject a = find("activities", "ActivityId", str(q, "ActivityId"));
-			return a == null ? err(1, new JSONObject())
-					: ok(obj("ActivityAddress", a.getString("ActivityAddress"), "Longitude", a.getDoubleValue("Longitude"),
+			JSONArray out = new JSONArray();
+			Set<String> seen = new HashSet<>();
+			for (JSONObject a : rows("activities"))
+				if (seen.add(a.getString("ActivityAddress")))
+					out.add(obj("Address", a.getString("ActivityAddress"), "Longitude", a.getDoubleValue("Longitude"),
 							"Latitude", a.getDoubleValue("Latitude")));
+			return ok(out);
 		});
 		page("releaseactivity.aspx", q -> {
 			JSONObject m = member(str(q, "MemID"));
@@ -155,14 +161,19 @@ final class Activities extends Area {
 				return err(1, "");
 			}
 			int id = nextId("activities", "ActivityId");
+			String image = "";
 			JSONArray images = new JSONArray();
-			if (!str(q, "ActivityActivityImage").isEmpty())
-				images.add(str(q, "ActivityActivityImage"));
+			byte[] file = (byte[]) q.get("@file");
+			if (file != null && file.length > 0) {
+				image = "upload/activity/" + id + "_" + System.currentTimeMillis() + ".jpg";
+				s.uploads.put(image, file);
+				images.add(image);
+			}
 			table("activities").add(obj("ActivityId", id, "ActivityType", str(q, "ActivityType"), "ActivityTitle", str(q, "ActivityTitle"),
 					"ActivityContent", str(q, "ActivityContent"), "ActivityStartTime", str(q, "ActivityStartTime"),
 					"ActivityEndTime", str(q, "ActivityEndTime"), "ActivitySex", q.getIntValue("ActivitySex"),
 					"ActivityAddress", str(q, "ActivityAddress"), "ActivityLimit", q.getIntValue("ActivityLimit"),
-					"Creator", m.getIntValue("MemID"), "ActivityReleaseTime", now(), "ActivityActivityImage", str(q, "ActivityActivityImage"),
+					"Creator", m.getIntValue("MemID"), "ActivityReleaseTime", now(), "ActivityActivityImage", image,
 					"ImageList", images, "Longitude", q.getDoubleValue("Longitude"), "Latitude", q.getDoubleValue("Latitude"), "Views", 0,
 					"Joined", new JSONArray(), "strurl", "www.app-host.example:80/share/activity.aspx?id=" + id));
 			return ok(String.valueOf(id));

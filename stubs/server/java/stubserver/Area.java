@@ -271,7 +271,7 @@ abstract class Area {
 		JSONObject r = obj("To", Integer.parseInt(text(to)), "delivered", false, "flag", flag,
 				"MemberId", sender == null ? 0 : sender.getIntValue("MemID"), "NickName", nick(sender), "FacePath", face(sender),
 				"Content", content, "sendDate", LocalDateTime.now().format(SECONDS), "isRead", 0,
-				"gid", g == null ? "" : g.getString("gid"), "Group_Name", g == null ? "" : g.getString("group_Name"),
+				"gid", g == null ? null : g.getString("gid"), "Group_Name", g == null ? "" : g.getString("group_Name"),
 				"Group_Pic", g == null ? "" : g.getString("group_Pic"), "Group_type", g == null ? 0 : g.getIntValue("Type") - 1);
 		table("chats").add(r);
 	}

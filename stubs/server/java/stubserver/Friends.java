@@ -141,9 +141,10 @@ final class Friends extends Area {
 					"memberType", same(g.get("Creator"), me) ? 2 : has(ids(g, "Members"), me) ? 1 : 0,
 					"MemberCount", members.size(), "groupMembers", members, "actinfolist", acts));
 		});
+		// A circle is edited by its creator; a discussion group by any of its members.
 		page("editgroup.aspx", q -> {
 			JSONObject g = group(str(q, GID));
-			if (g == null || !same(g.get("Creator"), str(q, "MemId")))
+			if (g == null || !same(g.get("Creator"), str(q, "MemId")) && !(g.getIntValue("Type") == 2 && has(ids(g, "Members"), str(q, "MemId"))))
 				return err(1, "");
 			for (String k : new String[] { "group_Addr", "group_Descri", "group_Name", "group_Pic", "group_type" })
 				if (!str(q, k).isEmpty())

@@ -133,26 +133,28 @@ final class Venues extends Area {
 			}
 			return ok(out);
 		});
-		// Named in Urls, requested by no present code (the order screen is missing): book a slot.
+		// OrderEnsureActivity: book a slot; ErrorCode 0 = booked, 1 = refused (taken, unknown, points short).
 		page("roomdefine.aspx", q -> {
-			JSONObject m = member(str(q, "MemberId").isEmpty() ? str(q, "MemID") : str(q, "MemberId"));
-			String slot = str(q, "BoxTimeId"), date = str(q, "ReserveDate").isEmpty() ? str(q, "Date") : str(q, "ReserveDate");
-			if (m == null || slot.length() < 3 || date.isEmpty())
+			JSONObject m = member(str(q, "MemberId"));
+			String slot = str(q, "BoxTimeId"), date = str(q, "ReserveDate");
+			int pts = q.getIntValue("PointsNum");
+			if (m == null || slot.length() < 3 || date.isEmpty() || pts < 0 || pts > m.getIntValue("UserIntegration"))
 				return err(1, "");
-			String boxId = slot.substring(0, slot.length() - 2);
-			JSONObject box = box(boxId);
+			JSONObject box = box(slot.substring(0, slot.length() - 2));
 			JSONObject time = find("boxTimes", "No", Integer.parseInt(slot.substring(slot.length() - 2)));
 			if (box == null || time == null)
 				return err(1, "");
 			LocalDate d = LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d"));
 			if (booked(slot, d))
-				return ok("0");
+				return err(1, "");
 			table("roomBookings").add(obj("BoxTimeId", slot, "ReserveDate", d.toString(), "MemberId", m.getIntValue("MemID")));
 			table("schedules").add(obj("MemID", m.getIntValue("MemID"), "Id", same(box.get("relateType"), 5) ? 5 : 3,
 					"ScheduleSite", box.getString("Name"), "ScheduleTime", d + " " + time.getString("RoomScheSTime") + "-" + time.getString("RoomScheETime"),
-					"ScheduleMoney", box.get("Price"), "ScheduleMark", q.getIntValue("PointsNum"), "ScheduleKaweiNo", "",
-					"ScheduleState", 1, "ScheduleImage", box.getString("Image"), "Until", d.toString()));
-			return ok("1");
+					"ScheduleMoney", str(q, "UserCost"), "ScheduleMark", pts, "ScheduleKaweiNo", "",
+					"ScheduleState", 1, "ScheduleImage", box.getString("Image"), "UserPhone", str(q, "UserPhone"), "Until", d.toString()));
+			if (pts > 0)
+				points(m, pts, 0, "积分抵扣：" + box.getString("Name"));
+			return ok("");
 		});
 
 		page("getbannerpicinfo.aspx", q -> {

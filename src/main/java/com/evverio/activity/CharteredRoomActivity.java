@@ -780,6 +780,7 @@ public class CharteredRoomActivity extends Activity {
                         JSONArray jsonArrayComment = JSON.parseArray(baseResponse.getResult());
                         // Dates are added to the field list, which backs both time_lv and the
                         // click check below.
+                        jsonObjectListComment.clear();
                         for (int j = 0; j < jsonArrayComment.size(); j++) {
                             JSONObject jsonObjectComment = (JSONObject) jsonArrayComment.get(j);
                             jsonObjectListComment.add(jsonObjectComment);

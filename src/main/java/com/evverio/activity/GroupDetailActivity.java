@@ -170,6 +170,7 @@ public class GroupDetailActivity extends Activity {
 
                     if(memberType==0){
                        apply.setText("加入群");
+                       apply.setVisibility(View.VISIBLE);
                     }else{
                        apply.setVisibility(View.GONE);
                     }

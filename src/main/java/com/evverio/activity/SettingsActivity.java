@@ -103,7 +103,7 @@ public class SettingsActivity extends Activity implements Const {
 		case R.id.new_layout:// 检测新版本
 			CheckVersion();
 			break;
-		case R.id.ct_notice:
+		case R.id.notice_layout:
 			ct_notice.toggle();
 			mSp.saveNotice(ct_notice.isChecked());
 			if (mSp.getNotice()) {

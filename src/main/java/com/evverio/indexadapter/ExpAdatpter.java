@@ -1,5 +1,6 @@
 package com.evverio.indexadapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class ExpAdatpter extends BaseAdapter {
 							intent.setClass(context,
 									OrderEnsureActivity.class);
 
-							context.startActivity(intent);
+							((Activity) context).startActivityForResult(intent, 0);
 						}
 					}
 				} else {

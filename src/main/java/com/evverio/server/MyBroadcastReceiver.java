@@ -124,8 +124,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     int Group_type = (int) chatlist.get(i).getInteger("Group_type");
 
                     MessageChats mMessageChats = new MessageChats();
-                    // Ids come from the clock, so rows built in the same millisecond share an id.
-                    mMessageChats.setId(String.valueOf(System.currentTimeMillis()));
+                    mMessageChats.setId(String.valueOf(System.currentTimeMillis() + i));
                     mMessageChats.setNickName(NickName);
                     mMessageChats.setContent(Content);
                     mMessageChats.setSendDate(sendtime);
@@ -190,7 +189,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Foreground means a running process named exactly "com.yoju" with IMPORTANCE_FOREGROUND; a
+     * Foreground means a running process named exactly "com.evverio" with IMPORTANCE_FOREGROUND; a
      * null process list counts as background.
      */
     public boolean isAppOnForeground(Context context) {
@@ -200,7 +199,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             return false;
         boolean isOnForeground = false;
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            if (appProcess.processName.equals("com.yoju") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            if (appProcess.processName.equals("com.evverio") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 isOnForeground = true;
             }
         }

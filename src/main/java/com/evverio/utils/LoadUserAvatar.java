@@ -3,6 +3,7 @@ package com.evverio.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -37,9 +38,14 @@ public class LoadUserAvatar {
 		void onImageDownloaded(ImageView imageView, Bitmap bitmap);
 	}
 
+	/**
+	 * cacheDir 以 /sdcard/ 开头时放在外部存储目录下（/sdcard 即外部存储）
+	 */
 	public LoadUserAvatar(Context context, String cacheDir) {
 		this.context = context;
-		this.cacheDir = cacheDir;
+		this.cacheDir = cacheDir.startsWith("/sdcard/")
+				? new File(Environment.getExternalStorageDirectory(), cacheDir.substring("/sdcard/".length())).getPath()
+				: cacheDir;
 	}
 
 	public Bitmap loadImage(final ImageView imageView, final String url,

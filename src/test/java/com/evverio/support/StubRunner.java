@@ -39,6 +39,7 @@ public class StubRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("stubserver.").build();
+				.doNotAcquirePackage("stubserver.").doNotAcquirePackage("com.alibaba.fastjson.")
+				.doNotAcquireClass(StubRunner.class).build();
 	}
 }
