@@ -34,6 +34,7 @@ final class ActivitiesTab {
 		SpStorage sp = new SpStorage(RuntimeEnvironment.getApplication());
 		sp.saveUsename("1");
 		sp.saveLoginState(true);
+		sp.saveLoginType(0);
 	}
 
 	/** The main screen: the first time from the launcher's splash, later built directly. */

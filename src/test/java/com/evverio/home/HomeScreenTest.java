@@ -1,10 +1,12 @@
 package com.evverio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -48,7 +50,7 @@ public class HomeScreenTest {
 		Activity web = Screens.next(main);
 		assertTrue(web instanceof WebActivity);
 		assertEquals("http://www.app-host.example/web/newyear.html",
-				Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.web_site)).getLastLoadedUrl());
+				Shadows.shadowOf((WebView) web.findViewById(R.id.web_site)).getLastLoadedUrl());
 
 		ViewFlipper news = (ViewFlipper) main.findViewById(R.id.viewflipper);
 		assertEquals(3, news.getChildCount());
@@ -61,7 +63,6 @@ public class HomeScreenTest {
 		Activity about = Screens.next(main);
 		ListView list = (ListView) about.findViewById(R.id.listview);
 		Screens.waitUntil(() -> list.getAdapter() != null);
-		System.out.print(Screens.texts(list));
 		assertTrue(Screens.texts(list).contains("我们是谁"));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals("空间介绍", ((TextView) Screens.next(about).findViewById(R.id.title)).getText().toString());
@@ -69,6 +70,6 @@ public class HomeScreenTest {
 		main.findViewById(R.id.imgcenter).performClick();
 		Activity centre = Screens.next(main);
 		assertTrue(centre instanceof CenterActivity);
-		assertEquals(View.VISIBLE, centre.findViewById(R.id.center_map).getVisibility());
+		assertNotNull(((ImageView) centre.findViewById(R.id.center_map)).getDrawable());
 	}
 }

@@ -129,8 +129,7 @@ public class OfferTest {
 	private static Activity offer(IndexActivity main, int row) {
 		ListView limits = (ListView) main.findViewById(R.id.limitlist);
 		limits.getAdapter().getView(row, null, limits).performClick();
-		Activity next = shadowOf(main).peekNextStartedActivity() == null ? null : Screens.next(main);
-		return next;
+		return shadowOf(main).peekNextStartedActivity() == null ? null : Screens.next(main);
 	}
 
 	private static Activity affirm(Activity offer) {

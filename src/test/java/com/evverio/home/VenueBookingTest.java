@@ -56,7 +56,12 @@ public class VenueBookingTest {
 		assertTrue(order.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
 
+		ListAdapter shown = slots.getAdapter();
+		HorizontalListView dates = (HorizontalListView) room.findViewById(R.id.look_time_listview);
+		ListAdapter days = dates.getAdapter();
 		shadowOf(room).receiveResult(started.intent, Activity.RESULT_OK, null);
+		Screens.waitUntil(() -> slots.getAdapter() != shown && dates.getAdapter() != days);
+		assertEquals(8, dates.getAdapter().getCount());
 		showTomorrow(room);
 		assertEquals("已定", slot(slots, 2).getText().toString());
 		synchronized (StubRunner.SERVER.data()) {

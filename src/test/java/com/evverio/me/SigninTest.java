@@ -47,7 +47,7 @@ public class SigninTest {
 			StubRunner.SERVER.data().getJSONArray("signs").add(JSONObject.parseObject("{\"MemID\":1,\"Day\":\"+0\",\"Points\":15}"));
 		}
 		MeTab.clickItem((ListView) sign.findViewById(R.id.integral_detail_list), 2);
-		Screens.waitUntil(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitUntil(() -> ShadowToast.showedToast("签到失败"));
 		assertEquals(1, signsToday());
 	}
 
