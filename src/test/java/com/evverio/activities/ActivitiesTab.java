@@ -15,6 +15,7 @@ import com.evverio.R;
 import com.evverio.Storage.SpStorage;
 import com.evverio.activity.IndexActivity;
 import com.evverio.support.Screens;
+import com.evverio.support.StubRunner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,21 +96,36 @@ final class ActivitiesTab {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
-	/** The group row of a comment list (an expandable list) written by this author. */
+	/** The group row of a comment list (an expandable list) written by this author, once it is shown. */
 	static View commentRow(Activity screen, int listId, String author) {
-		ViewGroup list = (ViewGroup) screen.findViewById(listId);
+		View[] row = new View[1];
+		Screens.waitUntil(() -> (row[0] = findComment((ViewGroup) screen.findViewById(listId), author)) != null);
+		return row[0];
+	}
+
+	private static View findComment(ViewGroup list, String author) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tvcusername);
 			if (name != null && author.equals(name.getText().toString()) && list.getChildAt(i).findViewById(R.id.tvzan) != null)
 				return list.getChildAt(i);
 		}
-		throw new AssertionError("no comment by " + author + " in " + Screens.texts(list));
+		return null;
+	}
+
+	/** The replies the stand-in keeps for a comment, as "name：text" lines. */
+	static String replies(int commentId) {
+		StringBuilder out = new StringBuilder();
+		synchronized (StubRunner.SERVER.data()) {
+			for (Object o : row("comments", "CommentId", commentId).getJSONArray("CommentTwoList"))
+				out.append(((JSONObject) o).getString("MemName")).append('：').append(((JSONObject) o).getString("CommentContent")).append('\n');
+		}
+		return out.toString();
 	}
 
 	/** A row of the stand-in's data (lock held while reading). */
 	static JSONObject row(String table, String key, Object value) {
-		synchronized (com.evverio.support.StubRunner.SERVER.data()) {
-			for (Object o : com.evverio.support.StubRunner.SERVER.data().getJSONArray(table))
+		synchronized (StubRunner.SERVER.data()) {
+			for (Object o : StubRunner.SERVER.data().getJSONArray(table))
 				if (String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(value)))
 					return (JSONObject) o;
 		}

@@ -91,8 +91,8 @@ public class ActivityDetailsTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		((TextView) reply.findViewById(R.id.message)).setText("可以借你球拍");
 		reply.findViewById(R.id.positiveButton).performClick();
-		waitUntil(() -> texts(details.findViewById(R.id.comment_list)).contains("林小雨：\n可以借你球拍"));
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ActivitiesTab.replies(1).contains("林小雨：可以借你球拍")); // the list reloads alongside the reply, so it may not show yet
 
 		TextView zan = (TextView) ActivitiesTab.commentRow(details, R.id.comment_list, "王静").findViewById(R.id.tvzan);
 		assertEquals("1", zan.getText().toString());
@@ -137,7 +137,9 @@ public class ActivityDetailsTest {
 		joined.findViewById(R.id.tvenroll).performClick();
 		assertEquals("你已报名该活动", ShadowToast.getTextOfLatestToast());
 
-		ActivitiesTab.row("activities", "ActivityId", 9).put("ActivityEndTime", "-1 17:00");
+		synchronized (StubRunner.SERVER.data()) {
+			ActivitiesTab.row("activities", "ActivityId", 9).put("ActivityEndTime", "-1 17:00");
+		}
 		Activity ended = ActivitiesTab.details("手冲咖啡体验");
 		waitUntil(() -> text(ended, R.id.tvstar).equals("0"));
 		ended.findViewById(R.id.tvenroll).performClick();

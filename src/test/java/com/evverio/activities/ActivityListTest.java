@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evverio.R;
 import com.evverio.activity.DetailsActivity;
 import com.evverio.activity.IndexActivity;
@@ -70,7 +71,7 @@ public class ActivityListTest {
 		waitUntil(() -> "暂无再多的数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		synchronized (StubRunner.SERVER.data()) {
-			StubRunner.SERVER.data().getJSONArray("activities").removeIf(a -> "6".equals(((com.alibaba.fastjson.JSONObject) a).getString("ActivityType")));
+			StubRunner.SERVER.data().getJSONArray("activities").removeIf(a -> "6".equals(((JSONObject) a).getString("ActivityType")));
 		}
 		((Gallery) main.findViewById(R.id.gallery)).setSelection(15); // 亲子
 		waitUntil(() -> main.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);

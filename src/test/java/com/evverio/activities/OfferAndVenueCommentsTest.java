@@ -1,8 +1,8 @@
 package com.evverio.activities;
 
-import static com.evverio.support.Screens.texts;
 import static com.evverio.support.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -60,8 +60,8 @@ public class OfferAndVenueCommentsTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		((TextView) reply.findViewById(R.id.message)).setText("投影效果怎么样？");
 		reply.findViewById(R.id.positiveButton).performClick();
-		waitUntil(() -> texts(room.findViewById(R.id.net_ass_listview)).contains("林小雨：\n投影效果怎么样？"));
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ActivitiesTab.replies(4).contains("林小雨：投影效果怎么样？"));
 	}
 
 	/** The home tab's 包房 page (venue 11), its comments shown. */

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.evverio.Storage.SpStorage;
 import com.evverio.activity.IndexActivity;
 import com.evverio.activity.ReleaseActivity;
 import com.evverio.support.Screens;
+import com.evverio.support.StubRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 8: publishing an activity from the activities tab. */
-@RunWith(com.evverio.support.StubRunner.class)
+@RunWith(StubRunner.class)
 public class ReleaseActivityTest {
 
 	@Test
@@ -142,8 +144,7 @@ public class ReleaseActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File picture = new File(release.getCacheDir(), "frisbee.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
-			android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		release.findViewById(R.id.item_grida_image).performClick();
 		Dialog album = ShadowDialog.getLatestDialog();
