@@ -24,11 +24,14 @@ public class ShareDialog {
 	private GridView gridView;
 	private Button cancelButton;
 	private SimpleAdapter saImageItems;
-	private int[] image = { R.drawable.logo_wechat, R.drawable.logo_qq,
-			R.drawable.logo_wechatmoments, R.drawable.logo_qzone };
-	private String[] name = { "微信", "QQ", "朋友圈", "QQ空间" };
 
 	public ShareDialog(Context context) {
+		this(context, new int[] { R.drawable.logo_wechat, R.drawable.logo_qq,
+				R.drawable.logo_wechatmoments, R.drawable.logo_qzone },
+				new String[] { "微信", "QQ", "朋友圈", "QQ空间" });
+	}
+
+	ShareDialog(Context context, int[] image, String[] name) {
 		dialog = new Dialog(context, R.style.DialogStyle);
 		dialog.setContentView(R.layout.share_dialog);
 		Window window = dialog.getWindow();

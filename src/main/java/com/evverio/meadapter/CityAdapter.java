@@ -16,11 +16,17 @@ import java.util.List;
  * 城市列表适配器
  */
 public class CityAdapter extends BaseAdapter {
-	private List<JSONObject> mList;
+	protected List<JSONObject> mList;
 	private LayoutInflater mInflater;
+	private String nameKey;
 
 	public CityAdapter(Context context, List<JSONObject> mList) {
+		this(context, mList, "CityName");
+	}
+
+	CityAdapter(Context context, List<JSONObject> mList, String nameKey) {
 		this.mList = mList;
+		this.nameKey = nameKey;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -45,7 +51,7 @@ public class CityAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.residence_list_item, parent, false);
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.residence_list_text);
-		text.setText(mList.get(position).getString("CityName"));
+		text.setText(mList.get(position).getString(nameKey));
 		return convertView;
 	}
 }

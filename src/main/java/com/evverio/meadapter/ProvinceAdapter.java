@@ -1,55 +1,21 @@
 package com.evverio.meadapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evverio.R;
 
 import java.util.List;
 
 /**
  * 省份列表适配器
  */
-public class ProvinceAdapter extends BaseAdapter {
-	private List<JSONObject> mList;
-	private LayoutInflater mInflater;
+public class ProvinceAdapter extends CityAdapter {
 
 	public ProvinceAdapter(Context context, List<JSONObject> mList) {
-		this.mList = mList;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, mList, "ProvinceName");
 	}
 
 	public String getProvinceName(int position) {
 		return mList.get(position).getString("ProvinceName");
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.residence_list_item, parent, false);
-		}
-		TextView text = (TextView) convertView.findViewById(R.id.residence_list_text);
-		text.setText(mList.get(position).getString("ProvinceName"));
-		return convertView;
 	}
 }
