@@ -130,7 +130,7 @@ public class ActivityDetailsTest {
 	}
 
 	@Test
-	public void signUpRefusedWhenJoinedEndedOrFull() {
+	public void signUpRefusedWhenJoinedEndedOrFull() throws Exception {
 		ActivitiesTab.login();
 		Activity joined = ActivitiesTab.details("周末羽毛球约战");
 		waitUntil(() -> text(joined, R.id.tvenroll).equals("已报名"));
@@ -141,13 +141,13 @@ public class ActivityDetailsTest {
 			ActivitiesTab.row("activities", "ActivityId", 9).put("ActivityEndTime", "-1 17:00");
 		}
 		Activity ended = ActivitiesTab.details("手冲咖啡体验");
-		waitUntil(() -> text(ended, R.id.tvstar).equals("0"));
+		Screens.settle();
 		ended.findViewById(R.id.tvenroll).performClick();
 		assertEquals("活动已经过期了，请下次提前报名", ShadowToast.getTextOfLatestToast());
 
 		new SpStorage(RuntimeEnvironment.getApplication()).saveUsename("2");
 		Activity full = ActivitiesTab.details("姐妹下午茶烘焙");
-		waitUntil(() -> text(full, R.id.tvstar).equals("0"));
+		Screens.settle();
 		full.findViewById(R.id.tvenroll).performClick();
 		waitUntil(() -> "报名人数已满员".equals(ShadowToast.getTextOfLatestToast()));
 	}

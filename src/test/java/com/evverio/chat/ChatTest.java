@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evverio.R;
@@ -80,12 +81,14 @@ public class ChatTest {
 		Screens.waitUntil(() -> activityGroups.getChildCount() == 1);
 		activityGroups.getChildAt(0).findViewById(R.id.layout_chat).performClick();
 		Activity group = Screens.next(groups);
+		Screens.settle();
 		View asked = type(group, "周六几点集合？");
 		Screens.waitUntil(() -> asked.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertTrue(queued("2").contains("周六几点集合？"));
 		group.findViewById(R.id.groupdetail).performClick();
 		Activity page = Screens.open(shadowOf(group).getNextStartedActivityForResult().intent);
 		assertTrue(page instanceof GroupDetailActivity);
+		Screens.waitUntil(() -> ((TextView) page.findViewById(R.id.yojunums)).length() > 0);
 		assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("周末羽毛球约战群"));
 	}
 
@@ -108,13 +111,15 @@ public class ChatTest {
 		assertEquals("", queued("2"));
 	}
 
-	/** Friends tab, the poll brings member 2's message, its row opens the chat. */
-	static Activity friendChat(Activity main) {
+	/** Friends tab, the poll brings member 2's message, its row opens the chat (its history loaded, as it clears the bubbles). */
+	static Activity friendChat(Activity main) throws Exception {
 		ListView list = MessagePollTest.conversations(main);
 		MessagePollTest.poll(main);
 		Screens.waitUntil(() -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		return Screens.next(main);
+		Activity chat = Screens.next(main);
+		Screens.settle();
+		return chat;
 	}
 
 	/** Types and sends the text; returns its bubble. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -74,8 +75,15 @@ public class MessagePollTest {
 		service = null;
 	}
 
+	/**
+	 * What is due now, then 3 s of the poll's clock at once: every poll broadcast due by then (there
+	 * may be several chains) is handled before any fetch's answer, so the receiver's latest SoundPool
+	 * is the one that beeps.
+	 */
 	static void tick() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A tick after a fetch: the receiver drops ticks within 3 s of it on the wall clock. */

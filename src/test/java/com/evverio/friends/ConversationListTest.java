@@ -36,7 +36,7 @@ import java.time.Duration;
 public class ConversationListTest {
 
 	@Test
-	public void rowsOpenByKindPinDeleteMarkReadAndEmpty() {
+	public void rowsOpenByKindPinDeleteMarkReadAndEmpty() throws Exception {
 		IndexActivity main = FriendsTab.fromStart();
 		ListView list = (ListView) main.findViewById(R.id.friend_list);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvnovice).getVisibility());
@@ -46,6 +46,7 @@ public class ConversationListTest {
 		FriendsTab.post("creatediscuss.aspx", "{\"MemId\":2,\"MemberIds\":\"1\",\"group_Name\":\"周六羽毛球\"}");
 		ServiceController<MyServer> service = poll(main);
 		Screens.waitUntil(() -> list.getCount() == 3);
+		Screens.settle();
 		assertEquals("[群组邀请, 好友请求, 陈浩]", names(list));
 		TextView content = (TextView) row(list, 2).findViewById(R.id.friend_tv_bottom);
 		assertEquals("[微笑]周六见", content.getText().toString());
@@ -60,11 +61,14 @@ public class ConversationListTest {
 		assertEquals(FriendAddActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		menu(list, 2, "置顶");
-		Screens.waitUntil(() -> names(list).equals("[陈浩, 群组邀请]"));
+		Screens.settle();
+		assertEquals("[陈浩, 群组邀请]", names(list));
 		menu(list, 1, "删除");
-		Screens.waitUntil(() -> names(list).equals("[陈浩]"));
+		Screens.settle();
+		assertEquals("[陈浩]", names(list));
 		overflow(main, R.id.no_read);
-		Screens.waitUntil(() -> row(list, 0).findViewById(R.id.NoReadCount).getVisibility() == View.GONE);
+		Screens.settle();
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.NoReadCount).getVisibility());
 		overflow(main, R.id.empty_all);
 		Screens.waitUntil(() -> list.getCount() == 0);
 		service.destroy();
@@ -91,6 +95,7 @@ public class ConversationListTest {
 		return service;
 	}
 
+	/** A row as the list builds it; it reads the database on the main thread, so only once a reload is done (Screens.settle). */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -87,11 +87,8 @@ public class StartupSpaceTest {
 
 	private static View seats(Activity space) {
 		View one = space.findViewById(R.id.wework_one);
-		Screens.waitUntil(() -> "A01".equals(one.getTag()));
-		long t0 = System.nanoTime();
-		TextView dbgTitle = space.findViewById(R.id.wework_title);
-		try { Screens.waitUntil(() -> !"众创空间".equals(dbgTitle.getText().toString())); } catch (AssertionError e) { System.out.println("DBG never"); }
-		System.out.println("DBG title after " + (System.nanoTime() - t0) / 1000000 + " ms: " + dbgTitle.getText());
+		View content = space.findViewById(R.id.weword_textcontent);
+		Screens.waitUntil(() -> "A01".equals(one.getTag()) && !Screens.texts(content).isEmpty());
 		assertEquals("共享办公区", ((TextView) space.findViewById(R.id.wework_title)).getText().toString());
 		return one;
 	}

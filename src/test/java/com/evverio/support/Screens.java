@@ -6,15 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evverio.utils.AsynHttpUtils;
+import com.evverio.utils.LoadUserAvatar;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives screens as a user would: waits for the stand-in's answers, follows started screens. */
@@ -39,6 +45,31 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits until the app's background work (requests, downloads, AsyncTasks) is done and the main
+	 * looper has run what it handed back; twice in a row, as a pool hands a new task over a moment
+	 * before it counts it.
+	 */
+	public static void settle() throws Exception {
+		ThreadPoolExecutor[] pools = { pool(AsynHttpUtils.class), pool(LoadUserAvatar.class),
+				(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR };
+		boolean[] quiet = new boolean[1];
+		waitUntil(() -> {
+			boolean now = shadowOf(Looper.getMainLooper()).isIdle();
+			for (ThreadPoolExecutor pool : pools)
+				now &= pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			boolean twice = now && quiet[0];
+			quiet[0] = now;
+			return twice;
+		});
+	}
+
+	private static ThreadPoolExecutor pool(Class<?> owner) throws Exception {
+		Field f = owner.getDeclaredField("executorService");
+		f.setAccessible(true);
+		return (ThreadPoolExecutor) f.get(null);
 	}
 
 	/** Waits for the screen that the activity starts, and builds it with that intent. */
