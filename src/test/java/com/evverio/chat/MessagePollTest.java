@@ -137,10 +137,11 @@ public class MessagePollTest {
 		tick();
 		assertTrue(ChatTest.queued("1").contains("周六下午的羽毛球别忘了哦"));
 
+		ListView list = conversations(main);
+		Screens.settle();
 		shadowOf(cm).setActiveNetworkInfo(up);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		tick();
-		ListView list = conversations(main);
 		Screens.waitUntil(() -> list.getChildCount() == 1);
 		assertEquals("", ChatTest.queued("1"));
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
