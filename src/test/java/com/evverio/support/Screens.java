@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import com.evverio.utils.AsynHttpUtils;
 import com.evverio.utils.LoadUserAvatar;
+import com.evverio.utils.TimeThread;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -48,17 +52,25 @@ public final class Screens {
 	}
 
 	/**
-	 * Waits until the app's background work (requests, downloads, AsyncTasks) is done and the main
-	 * looper has run what it handed back; twice in a row, as a pool hands a new task over a moment
-	 * before it counts it.
+	 * Waits until the app's background work (requests, downloads, images, AsyncTasks) is done and
+	 * the main looper has run what it handed back; twice in a row, as a pool hands a new task over
+	 * a moment before it counts it. What lands later would run in the next test's setup.
 	 */
 	public static void settle() throws Exception {
-		ThreadPoolExecutor[] pools = { pool(AsynHttpUtils.class), pool(LoadUserAvatar.class),
-				(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR };
+		// A code's countdown (TimeThread) ticks for 60 s from its own thread; a later tick would
+		// land in the next test's setup, so it is stopped here as its screen's close would be.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			Object ticks = field(Thread.class, thread, "target");
+			if (ticks != null && ticks.getClass().getEnclosingClass() == TimeThread.class) {
+				((TimeThread) field(ticks.getClass(), ticks, "this$0")).stop();
+				thread.interrupt();
+				thread.join();
+			}
+		}
 		boolean[] quiet = new boolean[1];
 		waitUntil(() -> {
 			boolean now = shadowOf(Looper.getMainLooper()).isIdle();
-			for (ThreadPoolExecutor pool : pools)
+			for (ThreadPoolExecutor pool : pools())
 				now &= pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 			boolean twice = now && quiet[0];
 			quiet[0] = now;
@@ -66,10 +78,29 @@ public final class Screens {
 		});
 	}
 
-	private static ThreadPoolExecutor pool(Class<?> owner) throws Exception {
-		Field f = owner.getDeclaredField("executorService");
-		f.setAccessible(true);
-		return (ThreadPoolExecutor) f.get(null);
+	/** The app's pools, with Universal Image Loader's once it has loaded an image. */
+	private static List<ThreadPoolExecutor> pools() {
+		List<ThreadPoolExecutor> pools = new ArrayList<>();
+		pools.add((ThreadPoolExecutor) field(AsynHttpUtils.class, null, "executorService"));
+		pools.add((ThreadPoolExecutor) field(LoadUserAvatar.class, null, "executorService"));
+		pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+		Object engine = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
+		for (String name : new String[] { "taskExecutor", "taskExecutorForCachedImages", "taskDistributor" }) {
+			Object pool = engine == null ? null : field(engine.getClass(), engine, name);
+			if (pool != null)
+				pools.add((ThreadPoolExecutor) pool);
+		}
+		return pools;
+	}
+
+	private static Object field(Class<?> owner, Object of, String name) {
+		try {
+			Field f = owner.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(of);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits for the screen that the activity starts, and builds it with that intent. */
