@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.evverio.R;
+import com.evverio.Storage.SpStorage;
 import com.evverio.base.BaseResponse;
 import com.evverio.utils.AsynHttpUtils;
 import com.evverio.utils.OtherUtils;
@@ -36,10 +37,6 @@ public class FeedBackActivity extends Activity {
 	OtherUtils otherUtils;
 	private String Phone;
 	private String Content;
-	/**
-	 * Fixed member id sent with every feedback request.
-	 */
-	private int MemID = 1;
 	
 	AsynHttpUtils httpUtils = new AsynHttpUtils();
 
@@ -107,7 +104,7 @@ public class FeedBackActivity extends Activity {
 		
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("version", "1.0.0");
-		jsonObject.put("MemID",MemID);
+		jsonObject.put("MemID",new SpStorage(this).getUsename());
 		// Only the content is sent; the phone or email is checked but never included in the
 		// request.
 		jsonObject.put("Content",Content);

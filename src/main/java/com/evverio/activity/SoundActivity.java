@@ -80,8 +80,6 @@ public class SoundActivity extends Activity {
         builder.statusBarDrawable =R.drawable.yoju_icon_note;
         builder.notificationFlags =Notification.FLAG_AUTO_CANCEL;  //设置为点击后自动消除的通知
         int defaults;
-        // With neither flag set, notificationDefaults is not assigned and keeps the builder's own
-        // default value.
         if(mSp.getSound() &&mSp.getShake()){
            defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
            builder.notificationDefaults = defaults;
@@ -91,6 +89,8 @@ public class SoundActivity extends Activity {
         }else if(mSp.getShake()){
             defaults = Notification.DEFAULT_VIBRATE;
             builder.notificationDefaults = defaults;
+        }else{
+            builder.notificationDefaults = 0;
         }
         // Id 1 must match the builder id used when pushes are sent, or these settings will not
         // apply.

@@ -115,7 +115,6 @@ public class FriendFragment extends Fragment {
 			imgnovice.setVisibility(View.VISIBLE);
 			imgknow.setVisibility(View.VISIBLE);
 		}
-		EventBus.getDefault().register(this);
 		flushData();
 		return view;
 	}
@@ -378,6 +377,7 @@ public class FriendFragment extends Fragment {
 	 @Override
 	public void onResume() {
 		super.onResume();
+		EventBus.getDefault().register(this);
 		MobclickAgent.onPageStart("FriendFragment"); //统计页面
 		 Log.e("onResume","-------->onResume");
 		if(spStorage.isLogin()){

@@ -24,6 +24,7 @@ import com.evverio.PropagandaActivity;
 import com.evverio.R;
 import com.evverio.Storage.SpStorage;
 import com.evverio.activity.ChatActivity;
+import com.evverio.activity.IndexActivity;
 import com.evverio.server.MyServer;
 import com.evverio.support.Screens;
 import com.evverio.support.StubRunner;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -45,13 +47,20 @@ public class MessagePollTest {
 
 	/** Logged in as the member (as LoginActivity stores it), through the splash to the main screen. */
 	static Activity mainScreen(String member) {
+		return started(member).get();
+	}
+
+	/** The same, kept as its controller, so a test can leave the main screen and come back. */
+	static ActivityController<IndexActivity> started(String member) {
 		SpStorage sp = new SpStorage(RuntimeEnvironment.getApplication());
 		sp.saveIsBoot(true);
 		if (member != null) {
 			sp.saveUsename(member);
 			sp.saveLoginState(true);
 		}
-		return Screens.next(Robolectric.buildActivity(PropagandaActivity.class).setup().get());
+		Activity splash = Robolectric.buildActivity(PropagandaActivity.class).setup().get();
+		Screens.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(IndexActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 	}
 
 	static ServiceController<MyServer> service;
@@ -147,6 +156,20 @@ public class MessagePollTest {
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertFalse(beeped(server));
+	}
+
+	@Test
+	public void listTakesThePollAfterAnotherScreenWasOpened() throws Exception {
+		ActivityController<IndexActivity> main = started("1");
+		ListView list = conversations(main.get());
+		main.get().findViewById(R.id.friend_into_group).performClick();
+		main.pause().stop();
+		Screens.next(main.get()).finish();
+		main.restart().resume();
+		ChatTest.send("3", "1", "明天几点集合");
+		poll(main.get());
+		Screens.waitUntil(() -> list.getChildCount() == 2);
+		assertTrue(Screens.texts(list).contains("明天几点集合"));
 	}
 
 	/** Whether the poll's receiver played R.raw.beep. */

@@ -29,7 +29,7 @@ public class SettingsTest {
 
 	@Test
 	public void sendFeedback() {
-		Activity feedback = MeTab.tap(settings(), R.id.original_layout);
+		Activity feedback = MeTab.tap(MeTab.tap(MeTab.open("2"), R.id.layout_login_setting_into), R.id.original_layout);
 		MeTab.type(feedback, R.id.id_content, "希望增加夜跑活动");
 		assertEquals("92", MeTab.text(feedback, R.id.word_number));
 		MeTab.type(feedback, R.id.iphone_edit, "13800000001");
@@ -37,6 +37,7 @@ public class SettingsTest {
 		assertTrue(feedback.isFinishing());
 		Screens.waitUntil(() -> "反馈已提交，谢谢".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("希望增加夜跑活动", feedbacks().getJSONObject(0).getString("Content"));
+		assertEquals("2", feedbacks().getJSONObject(0).getString("MemID"));
 	}
 
 	@Test
@@ -92,6 +93,9 @@ public class SettingsTest {
 		Activity sound = MeTab.tap(settings, R.id.souandloc_layout);
 		sound.findViewById(R.id.ct_sound).performClick();
 		assertEquals(Notification.DEFAULT_VIBRATE, JPushInterface.notificationBuilders.get(1).notificationDefaults);
+		sound.findViewById(R.id.ct_shock).performClick();
+		assertEquals(0, JPushInterface.notificationBuilders.get(1).notificationDefaults);
+		sound.findViewById(R.id.ct_shock).performClick();
 		sound.findViewById(R.id.ct_sound).performClick();
 		assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND, JPushInterface.notificationBuilders.get(1).notificationDefaults);
 		assertEquals(R.drawable.yoju_icon_note, JPushInterface.notificationBuilders.get(1).statusBarDrawable);
