@@ -18,6 +18,8 @@ import java.util.TimerTask;
  */
 public class PropagandaActivity extends Activity {
     SpStorage spStorage;
+    Timer timer;
+    TimerTask task;
     @Override
     protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState); 
@@ -32,10 +34,10 @@ public class PropagandaActivity extends Activity {
         if(spStorage.getIsBoot())
         	setContentView(R.layout.activity_propaganda);
         //定时2000ms 后执行
-        Timer timer = new Timer();
+        timer = new Timer();
 		// Runs on the Timer's background thread, not the UI thread; only startActivity and finish
 		// are called here.
-		TimerTask task = new TimerTask() {
+		task = new TimerTask() {
 			public void run() {
 				//判断是否第一次启动，显示不同Activity
 	        	if(!spStorage.getIsBoot()) {
@@ -50,13 +52,21 @@ public class PropagandaActivity extends Activity {
 	        	}
 			}
 		};
-		// The Timer is not cancelled, so the task still fires if the user leaves within 2000 ms.
+		// The Timer is cancelled in onPause and rescheduled in onResume, so the task does not fire while the user is away.
 		// IS_BOOT itself is never set here.
 		timer.schedule(task, 2000);
     }
     @Override
 	protected void onResume() {
 		super.onResume();
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				public void run() {
+					task.run();
+				}
+			}, 2000);
+		}
 		// Page start and end calls must stay paired with onPause so the analytics session is timed
 		// correctly.
 		MobclickAgent.onPageStart("Propaganda"); 
@@ -65,6 +75,8 @@ public class PropagandaActivity extends Activity {
 	@Override
 	protected void onPause() {	
 		super.onPause();
+		timer.cancel();
+		timer = null;
 		MobclickAgent.onPageEnd("Propaganda"); 
 		MobclickAgent.onPause(this);           
 	}
