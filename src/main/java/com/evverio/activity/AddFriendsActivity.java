@@ -84,13 +84,13 @@ public void newfriends(){
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
-			// The result is parsed before the error code is checked, so a response whose Result is
-			// not a JSON array fails here even on an error code.
-			JSONArray jsonObject = JSON.parseArray(baseResponse.getResult());
 			jsonObjectList = new ArrayList<JSONObject>();
 	         // On a non-zero error code the list stays empty, so nothing new is inserted but the
 	         // rows already stored are still shown.
 	         if(baseResponse.getErrorCode()==0){
+			// The result is parsed only after the error code is checked, so a response whose Result
+			// is not a JSON array is not parsed on an error code.
+			JSONArray jsonObject = JSON.parseArray(baseResponse.getResult());
 			for (int i = 0; i < jsonObject.size(); i++) {
 				JSONObject jsonObject1 = (JSONObject) jsonObject.get(i);
 				jsonObjectList.add(jsonObject1);
@@ -233,8 +233,8 @@ public class MyAdapter extends BaseAdapter {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-		      // The flag is captured once per bind; a row changed by AddFriend keeps its old flag
-		      // in the listener until the view is bound again.
+		      // The flag is captured once per bind for display; the listener reads the row's
+		      // current flag, so a row changed by AddFriend is not added again.
 		      final long flag=Friendslist.get(position).getAgreeflag();
 		      if (flag== 1){
 		   	  holder.my_fans_item_btn.setText("已添加");	
@@ -256,7 +256,7 @@ public class MyAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						if(flag!=1){
+						if(Friendslist.get(current).getAgreeflag()!=1){
 			     		  AddFriend(MemberId, holder1.my_fans_item_btn,Friendslist.get(current));
 						}
 					}
