@@ -161,7 +161,7 @@ public class Appointment_Affirm extends Activity {
                     // 100 points are worth 1 unit of money
                     if (points <= schemark) {
                         double payAmount = priceValue - points * 0.01;
-                        pay_need.setText(String.valueOf(payAmount));
+                        pay_need.setText(df.format(payAmount));
                         integral_pay.setText(String.valueOf(df.format(points * 0.01)));
                         if(points>cutmoney) {
                             changemark.setText("");
@@ -243,7 +243,7 @@ public class Appointment_Affirm extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(Appointment_Affirm.this, "短信获取失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -290,6 +290,7 @@ public class Appointment_Affirm extends Activity {
             @Override
             public void onFailure(HttpException e, String s) {
                 roomSureDialog.dismiss();
+                otherUtils.showToast(R.string.putorder_failed);
             }
         });
     }
@@ -331,6 +332,7 @@ public class Appointment_Affirm extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(Appointment_Affirm.this, "积分获取失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -60,7 +60,7 @@ public class OfferTest {
 		affirm.findViewById(R.id.textView3).performClick();
 		((EditText) affirm.findViewById(R.id.userphone3)).setText(Home.smsCode(PHONE));
 		((EditText) affirm.findViewById(R.id.changemark)).setText("500");
-		assertEquals("63.0", ((TextView) affirm.findViewById(R.id.pay_need)).getText().toString());
+		assertEquals("63.00", ((TextView) affirm.findViewById(R.id.pay_need)).getText().toString());
 		affirm.findViewById(R.id.submit_order).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
 		sure.findViewById(R.id.positiveButton).performClick();
