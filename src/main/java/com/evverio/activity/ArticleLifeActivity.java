@@ -55,14 +55,14 @@ public class ArticleLifeActivity extends Activity {
         httpUtils.YoJuRequest(this, HttpRequest.HttpMethod.POST, "contentlists.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
-
+                otherUtils.showToast(R.string.not_network);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 BaseResponse result = JSON.parseObject(response.result, BaseResponse.class);
                 JSONArray jsonArrayLife = JSON.parseArray(result.getResult());
-                if(jsonArrayLife.size()>0) {
+                if(jsonArrayLife != null && jsonArrayLife.size()>0) {
                     if (result.getErrorCode() == 0) {
                         JSONObject jsonObjectLife = (JSONObject) jsonArrayLife.get(0);
                         initWebControl(jsonObjectLife.getString("contCon"));
@@ -85,7 +85,7 @@ public class ArticleLifeActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_Site.getSettings().setDefaultTextEncodingName("UTF -8");// 设置默认编码
-        web_Site.loadData(ArticalText, "text/html; charset=UTF-8", null);
+        web_Site.loadDataWithBaseURL(null, ArticalText, "text/html", "UTF-8", null);
     }
     @OnClick({R.id.btnback})
     private void Back(View view){
