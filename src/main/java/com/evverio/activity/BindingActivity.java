@@ -123,7 +123,7 @@ public class BindingActivity extends Activity {
                 VerificationCode(iPhonenumber);
                 break;
             case R.id.next:
-                valCode = validate_code.getText().toString().toString();
+                valCode = validate_code.getText().toString().trim();
                 if (valCode.equals("")) {
                     otherUtils.showToast(R.string.val_null);
                 }else if(!valCode.equals(stringCode)){
@@ -243,7 +243,7 @@ public class BindingActivity extends Activity {
         httpUtils.YoJuRequest(this, HttpRequest.HttpMethod.POST, "verifiactioncode.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
-
+                Toast.makeText(BindingActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -262,7 +262,7 @@ public class BindingActivity extends Activity {
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);//可见区域顶部，即状态栏高度
         int popHeight = r.top + Title.getHeight();//状态栏高度加标题栏高度
         int popWeight = otherUtils .Dp2Px(this, 5f);
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_binding, null);
+        View rootview = this.getWindow().getDecorView();
         View popupWindow= LayoutInflater.from(this).inflate(R.layout.bind_popupwindow, null);
         final PopupWindow popWind = new PopupWindow(popupWindow, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popWind .setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
