@@ -5,7 +5,7 @@
  * parallel. Room's success callback sets BoxId, RoomSizeId and RoomName before it calls
  * ScheduleTime. ScheduleTime then sets CurrentDateString and calls TrueRoom or FalseRoom, chosen
  * by isRoom. These fields are shared state that each later request reads. Posting a comment calls
- * PutComment and then ActivityComment, which rebuilds the comment list from a fresh room.aspx
+ * PutComment, whose success calls ActivityComment, which rebuilds the comment list from a fresh room.aspx
  * response.
  */
 package com.evverio.activity;
@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -142,8 +143,8 @@ public class CharteredRoomActivity extends Activity {
     @ViewInject(R.id.experience_list)
     ListView expe_lv;
     /**
-     * Text shown instead of expe_lv when a slot response has no array, or in FalseRoom when the
-     * array is empty.
+     * Text shown instead of expe_lv when a slot response has no array or a non-zero errorCode, or
+     * in FalseRoom when the array is empty.
      */
     @ViewInject(R.id.scheduleInfo)
     TextView scheduleInfo;
@@ -520,13 +521,12 @@ public class CharteredRoomActivity extends Activity {
         } else if (comment_content.equals("")) {
             otherUtils.showToast(R.string.input_content);
         } else {
-            // The post goes out first, then the keyboard, text and input row are cleared, and
-            // ActivityComment starts a second room.aspx request to rebuild the list.
+            // The post goes out first, then the keyboard, text and input row are cleared; once the
+            // post succeeds, ActivityComment starts a second room.aspx request to rebuild the list.
             PutComment(comment_content);
             otherUtils.hideInputKeyboard(this);
             content_input.setText("");
             content_input_layout.setVisibility(View.GONE);
-            ActivityComment();
         }
     }
 
@@ -594,9 +594,10 @@ public class CharteredRoomActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
-                        // errorCode 0 ends silently; any other code shows the failure toast.
-                        // Network failure shows nothing.
+                        // errorCode 0 reloads the comment list; any other code shows the failure
+                        // toast. Network failure shows the same toast and puts the text back.
                         if (baseResponse.getErrorCode() == 0) {
+                            ActivityComment();
                             return;
                         }
                         otherUtils.showToast(R.string.comment_failed);
@@ -604,6 +605,8 @@ public class CharteredRoomActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        otherUtils.showToast(R.string.comment_failed);
+                        content_input.setText(CommentContent);
                     }
                 });
     }
@@ -625,14 +628,17 @@ public class CharteredRoomActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
+                        if (!TextUtils.equals(CurrentDate, CurrentDateString) || !TextUtils.equals(RoomSizeID, RoomSizeId)) {
+                            return;
+                        }
                         // ListRoomSchedule is replaced on every response, so it always holds only
                         // the latest date and size.
                         ListRoomSchedule = new ArrayList<>();
                         List<Room> ListRoomScheduleOne = new ArrayList<>();
 
-                        // A null array shows scheduleInfo and hides the list. A non-null array
-                        // with a non-zero errorCode shows the list but keeps its old adapter.
-                        if (JSON.parseArray(baseResponse.getResult()) != null) {
+                        // A null array or a non-zero errorCode shows scheduleInfo and hides the
+                        // list.
+                        if (JSON.parseArray(baseResponse.getResult()) != null && baseResponse.getErrorCode() == 0) {
                             expe_lv.setVisibility(View.VISIBLE);
                             scheduleInfo.setVisibility(View.GONE);
                             JSONArray jsonArraySchedule = JSON.parseArray(baseResponse.getResult());
@@ -710,16 +716,18 @@ public class CharteredRoomActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
+                        if (!TextUtils.equals(CurrentDate, CurrentDateString) || !TextUtils.equals(RoomStringName, RoomName)) {
+                            return;
+                        }
                         ListRoomSchedule = new ArrayList<>();
                         List<Room> ListRoomScheduleTow = new ArrayList<>();
-                        if (JSON.parseArray(baseResponse.getResult()) != null) {
+                        if (JSON.parseArray(baseResponse.getResult()) != null && baseResponse.getErrorCode() == 0) {
                             expe_lv.setVisibility(View.VISIBLE);
                             scheduleInfo.setVisibility(View.GONE);
                             JSONArray jsonArraySchedule = JSON.parseArray(baseResponse.getResult());
 
                             if (baseResponse.getErrorCode() == 0) {
-                                // An empty array only reveals scheduleInfo; the list and its
-                                // previous adapter stay as they were.
+                                // An empty array reveals scheduleInfo and hides the list.
                                 if (jsonArraySchedule.size() > 0) {
                                     for (int i = 0; i < jsonArraySchedule.size(); i++) {
                                         JSONObject jsonObjectSchedule = (JSONObject) jsonArraySchedule.get(i);
@@ -750,6 +758,7 @@ public class CharteredRoomActivity extends Activity {
                                     otherUtils.setListViewHeightBasedOnChildren(expe_lv);
                                 } else {
                                     scheduleInfo.setVisibility(View.VISIBLE);
+                                    expe_lv.setVisibility(View.GONE);
                                 }
                             }
                         } else {
