@@ -291,8 +291,8 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, reloading from page pageNumber after clearing the list in the
-		// task's constructor.
+		// Runs on every resume, reloading pages 1 to pageNumber and replacing the list once they
+		// are read.
 		new LoadingDataTask(false).execute();
 		MobclickAgent.onPageStart("Chat");
 		MobclickAgent.onResume(this);
@@ -497,25 +497,24 @@ public void AddInto(View v) {
 	class LoadingDataTask extends AsyncTask<Void, Void, Void> {
 		private boolean isLoadMore;
 		private int loadMoreCount;
+		private int lastPage;
+		private List<MessageChats> loaded = new ArrayList<MessageChats>();
 		public LoadingDataTask(boolean isLoadMore) {
 			this.isLoadMore = isLoadMore;
-			// A fresh load clears the list on the UI thread before the background query; a
-			// load-more keeps the existing rows.
-			if(!isLoadMore){
-				chatlist.clear();
-			}
+			this.lastPage = pageNumber;
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
+			for (int page = isLoadMore ? lastPage : 1; page <= lastPage; page++) {
 			if (pageType == 0) {
 				// 分页获取本地数据
 				List<MessageChats> mChatlist = manager.query("0", To_MemberId, null,
-						sPs.getUsename(), pageNumber);
+						sPs.getUsename(), page);
 				// size() is called before the null check, so a null result would throw here and
 				// the check below never helps.
 				loadMoreCount = mChatlist.size();
 				if (mChatlist != null) {
-					chatlist.addAll(mChatlist);
+					loaded.addAll(mChatlist);
 				}
 				messageCount = manager.queryCount("0", To_MemberId, null, sPs.getUsename());
 				// Marks the whole conversation read once its page is loaded.
@@ -523,13 +522,14 @@ public void AddInto(View v) {
 			} else {
 				// 分页获取本地数据
 				List<MessageChats> mChatlist = manager.query("1", null, group_YOJU,
-						sPs.getUsename(), pageNumber);
+						sPs.getUsename(), page);
 				loadMoreCount = mChatlist.size();
 				if (mChatlist != null) {
-					chatlist.addAll(mChatlist);
+					loaded.addAll(mChatlist);
 				}
 				messageCount = manager.queryCount("1", null, group_YOJU, sPs.getUsename());
 				manager.updateAllReadByGroupYOJU(group_YOJU, sPs.getUsename());
+			}
 			}
 			return null;
 		}
@@ -537,6 +537,11 @@ public void AddInto(View v) {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			// A fresh load replaces the list on the UI thread; a load-more keeps the existing rows.
+			if(!isLoadMore){
+				chatlist.clear();
+			}
+			chatlist.addAll(loaded);
 			// -1 tells the view nothing was added from a load-more; otherwise it gets the number
 			// of rows just appended.
 			mChatView.setMessages_queue(chatlist,isLoadMore?loadMoreCount:-1);// -1 为标志位，内存中的消息数量没变化
