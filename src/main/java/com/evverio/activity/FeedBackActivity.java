@@ -118,7 +118,7 @@ public class FeedBackActivity extends Activity {
 						BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 						int ErrorCode = baseResponse.getErrorCode();
 						// ErrorCode 0 means the feedback was accepted; any other code shows the
-						// failure toast. Network failures show nothing.
+						// failure toast. Network failures show the failure toast too.
 						if(ErrorCode == 0){
 							otherUtils.showToast(R.string.feedback_success);
 						}else{
@@ -128,6 +128,7 @@ public class FeedBackActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						otherUtils.showToast(R.string.feedback_failed);
 					}
 				});
 		
