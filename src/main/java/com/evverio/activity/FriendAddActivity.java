@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -149,6 +150,7 @@ public class FriendAddActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(FriendAddActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -249,7 +251,7 @@ public class FriendAddActivity extends Activity {
 
 	
 	
-	private  void AddFriend(int MemberId,final Button my_fans_item_btn){
+	private  void AddFriend(final int MemberId,final Button my_fans_item_btn){
 		
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("version", "1.0.0");
@@ -267,14 +269,19 @@ public class FriendAddActivity extends Activity {
 						
 						int ErrorCode = baseResponse.getErrorCode();
 						// Only ErrorCode 2 counts as success here: the button is switched to the
-						// already-friend look, but its listener still calls AddFriend until the
-						// row is bound again.
+						// already-friend look, and the row data is marked as a friend so the row
+						// is bound again with the already-friend listener.
 						if(ErrorCode == 2){
 							otherUtils.showToast(R.string.isfriend_success);
 							
 							my_fans_item_btn.setBackgroundResource(R.color.transparent);
 							my_fans_item_btn.setText(R.string.add);
-							
+							for (JSONObject item : myfriendAdapter.mList) {
+								if (item.getIntValue("MemberId") == MemberId) {
+									item.put("State", "1");
+								}
+							}
+							myfriendAdapter.notifyDataSetChanged();
 						}
 					}
 
