@@ -85,15 +85,14 @@ public class FriendAttentionActivity extends Activity {
         httpUtils.YoJuRequest(FriendAttentionActivity.this, HttpRequest.HttpMethod.POST, "myfocus.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // Parsing happens before the error code is checked, so a non-array result is
-                // parsed even on an error reply.
+                // The result is parsed as an array only after the error code is checked.
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 
-                JSONArray jsonArrayAttention = JSON.parseArray(baseResponse.getResult());
                 List<JSONObject> jsonObjectList = new ArrayList<JSONObject>();
-                // Nonzero error codes leave the previous adapter and list untouched, with no
-                // message shown.
+                // Nonzero error codes leave the previous adapter and list untouched and show a
+                // message.
                 if (baseResponse.getErrorCode() == 0) {
+                    JSONArray jsonArrayAttention = JSON.parseArray(baseResponse.getResult());
 
                     for(int i=0; i<jsonArrayAttention.size(); i++) {
                         JSONObject jsonObjectAttention = (JSONObject) jsonArrayAttention.get(i);
@@ -106,11 +105,14 @@ public class FriendAttentionActivity extends Activity {
                     my_focus_list.setAdapter(attentionAdapter);
                     attentionAdapter.notifyDataSetChanged();
 
+                } else {
+                    Toast.makeText(FriendAttentionActivity.this,"获取关注列表失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(FriendAttentionActivity.this,"获取关注列表失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -172,10 +174,11 @@ public class FriendAttentionActivity extends Activity {
             }
             // A new ImageUtils is built on every getView call.
             mImageUtils = new ImageUtils(context);
-            // With no FacePath the recycled image view keeps whatever avatar it showed for an
-            // earlier row.
+            // With no FacePath the recycled image view gets the default head back.
             if (mList.get(position).getString("FacePath") != null && !mList.get(position).getString("FacePath").equals("")) {
                 mImageUtils.displayImage("http://www.image-host.example/"+mList.get(position).getString("FacePath"),  holder.friend_fucus_item_iv);
+            } else {
+                holder.friend_fucus_item_iv.setImageResource(R.drawable.my_head);
             }
             // Throws if NickName is missing, since trim is called on the raw value; a blank name
             // falls back to "YJ" plus the member id, e.g. MemberId 1024 shows "YJ1024".
