@@ -134,12 +134,15 @@ public class FriendCommunicateActivity extends Activity {
             }
             while (phones.moveToNext()) {
                 String phoneNumber = phones.getString(phoneColum);
-                // The same map object is added once for each number, so a contact with two numbers
-                // appears twice, both holding the last number read.
-                map.put("phoneNumber", phoneNumber);
-                list.add(map);
+                // Each number gets its own copy of the contact's map, so a contact with two numbers
+                // appears twice, once per number.
+                Map<String, Object> row = new HashMap<String, Object>(map);
+                row.put("phoneNumber", phoneNumber);
+                list.add(row);
             }
+            phones.close();
         }
+        cursor.close();
     }
 
     /**
@@ -154,7 +157,7 @@ public class FriendCommunicateActivity extends Activity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
                 }
@@ -256,11 +259,14 @@ public class FriendCommunicateActivity extends Activity {
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
                 if (baseResponse.getErrorCode() == 0) {
                     JSONArray jsonArrayNumber = JSON.parseArray(baseResponse.getResult());
-                    // Reply entries are paired with mSortList by index, so this only lines up if
-                    // the server returns one entry per list item in the same order, and a longer
-                    // reply throws.
-                    for (int i = 0; i < jsonArrayNumber.size(); i++) {
-                        JSONObject jsonObjectNumber = (JSONObject) jsonArrayNumber.get(i);
+                    // Reply entries are paired, in order, with the list items whose numbers were
+                    // sent; entries beyond those items are ignored.
+                    int j = 0;
+                    for (int i = 0; i < mSortList.size() && j < jsonArrayNumber.size(); i++) {
+                        if (!otherUtils.isNumber(mSortList.get(i).getPhoneNumber())) {
+                            continue;
+                        }
+                        JSONObject jsonObjectNumber = (JSONObject) jsonArrayNumber.get(j++);
                         mSortList.get(i).setPath_imag(jsonObjectNumber.getString("FacePic"));
                         mSortList.get(i).setNickName(jsonObjectNumber.getString("NickName"));
                         mSortList.get(i).setState(jsonObjectNumber.getString("State"));
@@ -304,8 +310,10 @@ public class FriendCommunicateActivity extends Activity {
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
-        // Throws if called before isYOJU has created the adapter.
-        adapter.updateListView(filterDateList);
+        // Skipped until isYOJU has created the adapter.
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
     }
 
 
