@@ -364,8 +364,8 @@ public class FriendDetailActivity extends Activity implements Const {
 	}
 
 	/**
-	 * Unfollows the member. The reply's error code is not read, so any successful HTTP response
-	 * swaps the buttons back.
+	 * Unfollows the member. Only a reply with error code 0 swaps the buttons back; a refusal
+	 * reloads the profile's follow state.
 	 */
 	private void cancelFucus() {
 		JSONObject jsonObject = new JSONObject();
@@ -382,10 +382,16 @@ public class FriendDetailActivity extends Activity implements Const {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						otherUtils.showToast(R.string.attention_cancel);
-						ll_fucus.setVisibility(View.VISIBLE);
-						// GONE here, while the detail load and follow use INVISIBLE.
-						canel_fucus.setVisibility(View.GONE);
+						BaseResponse baseResponse = JSON.parseObject(
+								responseInfo.result, BaseResponse.class);
+						if (baseResponse.getErrorCode() == 0) {
+							otherUtils.showToast(R.string.attention_cancel);
+							ll_fucus.setVisibility(View.VISIBLE);
+							// GONE here, while the detail load and follow use INVISIBLE.
+							canel_fucus.setVisibility(View.GONE);
+						} else {
+							getFriendDetail();
+						}
 
 					}
 				});
