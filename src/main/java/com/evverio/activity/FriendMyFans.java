@@ -106,6 +106,7 @@ public class FriendMyFans extends Activity{
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(FriendMyFans.this, "由于网络原因获取粉丝失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
