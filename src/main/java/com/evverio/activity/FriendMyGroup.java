@@ -42,6 +42,8 @@ public class FriendMyGroup extends FragmentActivity {
 		// This matches the "my groups" tab that setChang(0) selects below, so the highlight and
 		// the content agree on first open.
 		group_layout.setBackgroundResource(R.drawable.all_top_select_button1);
+		myFragment = getSupportFragmentManager().findFragmentByTag("MyGroupFragment");
+		nearFragment = getSupportFragmentManager().findFragmentByTag("NearGroupFragment");
 		setChang(0);
 	}
 	@OnClick({R.id.btnsearch,R.id.btnback,R.id.tvmy,R.id.tvnear})
@@ -88,7 +90,7 @@ public class FriendMyGroup extends FragmentActivity {
 		case 0:
 			if (myFragment == null) {
 				myFragment = new MyGroupFragment();
-				transaction.add(R.id.frag_layout, myFragment);
+				transaction.add(R.id.frag_layout, myFragment, "MyGroupFragment");
 			} else {
 				transaction.show(myFragment);
 			}
@@ -96,7 +98,7 @@ public class FriendMyGroup extends FragmentActivity {
 		case 1:
 			if (nearFragment == null) {
 				nearFragment = new NearGroupFragment();
-				transaction.add(R.id.frag_layout, nearFragment);
+				transaction.add(R.id.frag_layout, nearFragment, "NearGroupFragment");
 			} else {
 				transaction.show(nearFragment);
 			}
