@@ -232,13 +232,15 @@ public class FriendNewGroup extends Activity {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							// The adapter's IsChecked picks between removing and adding. Either
-							// branch also updates sList, total and the selected-avatar strip.
-							if (friendAdapter.IsChecked()) {
+							// Whether this row's friend is already in sList picks between removing
+							// and adding. Either branch also updates sList, total and the
+							// selected-avatar strip.
+							if (sList.contains(friendAdapter.getMemberId(position))) {
 								friendAdapter.RemoveFriend(position);
 							} else {
 								friendAdapter.ChooseFriend(position);
 							}
+							friendAdapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -349,6 +351,8 @@ public class FriendNewGroup extends Activity {
 			else
 				holder.tvfriends.setText(FriendName);
 			if (holder.choose_state != null) {
+				holder.choose_state.setOnCheckedChangeListener(null);
+				holder.choose_state.setChecked(sList.contains(getMemberId(position)));
 				// Rows are recycled, so the listener is replaced on every bind to capture this
 				// row's final position.
 				holder.choose_state.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
