@@ -151,10 +151,10 @@ public class GroupDetailActivity extends Activity {
                     imageUtils.displayImage(URLhost,imghost);                                  //显示群主头像
                     group_time.setText(jsonObjectinfo.getString("CreateDate"));           //显示群创建时间
                     String group_Descri=jsonObjectinfo.getString("group_Descri");
-                    // An empty or missing description shows a placeholder; after editing, that
-                    // placeholder text is what gets submitted as group_Descri.
+                    // An empty or missing description shows a placeholder hint, which is not part
+                    // of the text submitted as group_Descri.
                     if(group_Descri==null||group_Descri.equals("")){
-                        group_introduce.setText("未设置群介绍");
+                        group_introduce.setHint("未设置群介绍");
                     }else{
                         group_introduce.setText(group_Descri);                                //显示群介绍
                     }
@@ -316,13 +316,12 @@ public class GroupDetailActivity extends Activity {
                 break;
             case R.id.ok:
                 // clickflag alternates between 0 (start editing) and 1 (submit); a submit resets
-                // it to 0 whether or not the request succeeds.
+                // it to 0 only when the request succeeds.
                 if(clickflag==0) {
                     compile();
                     clickflag=1;
                 }else if(clickflag==1){
                     putCompile();
-                    clickflag=0;
                 }
                 break;
             case R.id.apply:
@@ -435,9 +434,10 @@ public class GroupDetailActivity extends Activity {
                  BaseResponse baseResponse= JSON.parseObject(responseInfo.result,BaseResponse.class);
                  if(baseResponse.getErrorCode()==0){
                      Toast.makeText(GroupDetailActivity.this,R.string.compile_success,Toast.LENGTH_SHORT).show();
-                     // Fields are locked again only on success; clickflag has already returned to
-                     // 0, so a failed submit leaves editable fields under the "提交" label.
+                     // Fields are locked again and clickflag returns to 0 only on success, so a
+                     // failed submit keeps the fields editable under the "提交" label.
                      edit();
+                     clickflag=0;
                  }
              }
              @Override
