@@ -164,7 +164,8 @@ public class GroupMenberDetailActivity extends Activity {
             imageUtils.displayImage(URL, holder.menber_headimg);
             // Names are trimmed, so a name of spaces only falls back to "YJ" plus the member id,
             // e.g. "YJ1001".
-            String nikename=memberlist.get(position).getString("Nickname").trim();
+            String nikename=memberlist.get(position).getString("Nickname");
+            nikename=nikename==null?"":nikename.trim();
             if(nikename.equals("")){
                 holder.menber_name.setText("YJ"+memberlist.get(position).getString("MemberId"));
             }else{
