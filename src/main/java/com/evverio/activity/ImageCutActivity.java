@@ -53,10 +53,17 @@ public class ImageCutActivity extends Activity {
 			File file = new File(getCacheDir(), FileUtil.getPhotoFileName());
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
+				if (!ok) {
+					throw new IOException("compress failed");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				setResult(RESULT_CANCELED);
+				finish();
+				break;
 			}
 			Intent intent = new Intent();
 			intent.putExtra("path", file.getAbsolutePath());
