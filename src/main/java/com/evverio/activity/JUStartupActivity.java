@@ -42,6 +42,12 @@ public class JUStartupActivity extends FragmentActivity {
 		// setContentView must come before inject, since this class has no ContentView annotation.
 		setContentView(R.layout.activity_justartup);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			wework = fm.findFragmentByTag("wework");
+			achievement = fm.findFragmentByTag("achievement");
+			carveout = fm.findFragmentByTag("carveout");
+		}
 		title.setText(R.string.justartup);
 		// The first tab is highlighted here to match setChang(0) below.
 		wework_tv.setBackgroundDrawable(getResources().getDrawable(
@@ -99,7 +105,7 @@ public class JUStartupActivity extends FragmentActivity {
 		case 0:
 			if (wework == null) {
 				wework = new WeworkFragment();
-				transaction.add(R.id.ju_framelayout, wework);
+				transaction.add(R.id.ju_framelayout, wework, "wework");
 			} else {
 				transaction.show(wework);
 			}
@@ -107,7 +113,7 @@ public class JUStartupActivity extends FragmentActivity {
 		case 1:
 			if (achievement == null) {
 				achievement = new AchievementFragment();
-				transaction.add(R.id.ju_framelayout, achievement);
+				transaction.add(R.id.ju_framelayout, achievement, "achievement");
 			} else {
 				transaction.show(achievement);
 			}
@@ -115,7 +121,7 @@ public class JUStartupActivity extends FragmentActivity {
 		case 2:
 			if (carveout == null) {
 				carveout = new CarveoutFragment();
-				transaction.add(R.id.ju_framelayout, carveout);
+				transaction.add(R.id.ju_framelayout, carveout, "carveout");
 			} else {
 				transaction.show(carveout);
 			}
