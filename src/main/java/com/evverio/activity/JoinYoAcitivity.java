@@ -541,10 +541,10 @@ public class JoinYoAcitivity extends Activity {
 
 					}
 
-					// A failed load is not reported, and the list simply stays empty.
+					// A failed load is reported with a short message, and the list stays empty.
 					@Override
 					public void onFailure(HttpException e, String s) {
-
+						Toast.makeText(JoinYoAcitivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 				});
