@@ -91,6 +91,9 @@ public class Join_Yoju extends Activity {
 
 						JSONArray jsonArrayYoju = JSON.parseArray(baseResponse
 								.getResult());
+						if (jsonArrayYoju == null) {
+							jsonArrayYoju = new JSONArray();
+						}
 						List<JSONObject> jsonObjectListYoju = new ArrayList<JSONObject>();
 						for (int j = 0; j < jsonArrayYoju.size(); j++) {
 
@@ -188,16 +191,21 @@ public class Join_Yoju extends Activity {
 				holder = (Holder) convertView.getTag();
 			}
 			// The image load is skipped for a missing or empty contPic. The recycled ImageView
-			// then keeps the previous row's image.
+			// is then cleared.
 			if (mList.get(position).getString("contPic") != null
 					&& !mList.get(position).getString("contPic").equals("")) {
 
 				mImageUtils.displayImage("http://www.community-app.example/" + mList.get(position).getString("contPic"), holder.iamge);
+			} else {
+				holder.iamge.setImageDrawable(null);
 			}
 			holder.title.setText(mList.get(position).getString("contTitle"));
 			// The abstract is filtered to its own length, so nothing is cut by length. A missing
-			// contAbs makes length() throw.
+			// contAbs is treated as empty.
 			String TitleContent =mList.get(position).getString("contAbs");
+			if (TitleContent == null) {
+				TitleContent = "";
+			}
 			TitleContent = otherUtils.splitAndFilterString(TitleContent, TitleContent.length());
 			holder.content.setText(TitleContent);
 			return convertView;
