@@ -89,7 +89,7 @@ public class ModifyPwdActivity extends Activity {
 				selectionEnd = New.getSelectionEnd();
 				if (temp.length() > max) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					New.setText(s);
 					New.setSelection(tempSelection);
 				}
@@ -113,7 +113,7 @@ public class ModifyPwdActivity extends Activity {
 				selectionEnd = Confirm.getSelectionEnd();
 				if (temp.length() > max) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					Confirm.setText(s);
 					Confirm.setSelection(tempSelection);
 				}
@@ -161,7 +161,6 @@ public class ModifyPwdActivity extends Activity {
 								Toast.makeText(ModifyPwdActivity.this, "旧密码输入错误", Toast.LENGTH_SHORT).show();
 							} else if (result.equals("2")) {// 两次密码不一致
 								Toast.makeText(ModifyPwdActivity.this, "两次密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
-							    finish();
 							} else if (result.equals("0")) {// 修改成功
 								Toast.makeText(ModifyPwdActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 								finish();
