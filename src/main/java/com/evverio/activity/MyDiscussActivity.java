@@ -242,13 +242,20 @@ public class MyDiscussActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						Toast.makeText(MyDiscussActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
-						setResult(RESULT_OK);
-						finish();
+						BaseResponse baseResponse = JSON.parseObject(
+								response.result, BaseResponse.class);
+						if (baseResponse.getErrorCode() == 0) {
+							Toast.makeText(MyDiscussActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
+							setResult(RESULT_OK);
+							finish();
+						} else {
+							Toast.makeText(MyDiscussActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(MyDiscussActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -313,11 +320,10 @@ public class MyDiscussActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> response) {
 						BaseResponse baseResponse = JSON.parseObject(
 								response.result, BaseResponse.class);
-						// Parses result before checking the error code. An error reply whose
-						// result is not a JSON object can throw here.
-						JSONObject jsonObjectinfo = JSON
-								.parseObject(baseResponse.getResult());
+						// Parses result only after the error code shows success.
 						if (baseResponse.getErrorCode() == 0) {
+							JSONObject jsonObjectinfo = JSON
+									.parseObject(baseResponse.getResult());
 
 							yojunums.setText(jsonObjectinfo
 									.getString("group_YOJU"));
