@@ -45,6 +45,10 @@ public class MySchedule extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_schedule);
 		ViewUtils.inject(this);
+		fragmentManager = getSupportFragmentManager();
+		My_Schedule_ing = fragmentManager.findFragmentByTag("schedule_ing");
+		My_Schedule_Success = fragmentManager.findFragmentByTag("schedule_success");
+		My_Schedule_history = fragmentManager.findFragmentByTag("schedule_history");
 
 		// Opens on tab 0. Its highlight comes from the layout, since the click handler's colour
 		// changes are not applied here.
@@ -109,7 +113,7 @@ public class MySchedule extends FragmentActivity {
 				My_Schedule_ing = new My_Schedule_Fragment_ing();
 				// The first visit adds the fragment; later visits reuse it, keeping its state
 				// between switches.
-				fragmentTransaction.add(R.id.fragment, My_Schedule_ing);
+				fragmentTransaction.add(R.id.fragment, My_Schedule_ing, "schedule_ing");
 			} else {
 				fragmentTransaction.show(My_Schedule_ing);
 			}
@@ -117,7 +121,7 @@ public class MySchedule extends FragmentActivity {
 		case 1:
 			if (My_Schedule_Success == null) {
 				My_Schedule_Success = new My_Schedule_FragmentSuccess();
-				fragmentTransaction.add(R.id.fragment, My_Schedule_Success);
+				fragmentTransaction.add(R.id.fragment, My_Schedule_Success, "schedule_success");
 			} else {
 				fragmentTransaction.show(My_Schedule_Success);
 			}
@@ -125,7 +129,7 @@ public class MySchedule extends FragmentActivity {
 		case 2:
 			if (My_Schedule_history == null) {
 				My_Schedule_history = new My_Schedule_Fragment_history();
-				fragmentTransaction.add(R.id.fragment, My_Schedule_history);
+				fragmentTransaction.add(R.id.fragment, My_Schedule_history, "schedule_history");
 			} else {
 				fragmentTransaction.show(My_Schedule_history);
 			}
