@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -92,7 +93,7 @@ public class NickNameActivity extends Activity implements Const {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						BaseResponse baseResponse = JSON.parseObject(responseInfo.result,BaseResponse.class);
-						// A non-zero error code or a network failure leaves the screen open with
+						// A non-zero error code leaves the screen open with
 						// no message.
 						if(baseResponse.getErrorCode() == 0){
 							Intent intent = new Intent();
@@ -105,7 +106,7 @@ public class NickNameActivity extends Activity implements Const {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-
+						Toast.makeText(NickNameActivity.this, s, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
