@@ -284,7 +284,8 @@ public class PersonInfoActivity extends Activity implements Const {
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-
+						Toast.makeText(PersonInfoActivity.this, "添加类型失败，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -305,12 +306,14 @@ public class PersonInfoActivity extends Activity implements Const {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 						if (baseResponse.getErrorCode() == 0) {
-						} 
+						} else {
+							Toast.makeText(PersonInfoActivity.this, "修改失败，请重试", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-
+						Toast.makeText(PersonInfoActivity.this, "修改失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -388,14 +391,14 @@ public class PersonInfoActivity extends Activity implements Const {
 									@Override
 									public void onSuccess(ResponseInfo<String> responseInfo) {
 										// An empty reply is ignored, and the progress dialog is
-										// closed only inside this branch.
+										// closed after this branch.
 										if(responseInfo.result != null && !responseInfo.result.equals("")){
 											BaseResponse baseResponse = JSONObject.parseObject(responseInfo.result, BaseResponse.class);
 											String result = baseResponse.getResult();
 											// A result of "1" means the upload was accepted and
 											// "0" means it was rejected. For any other value, only
 											// the dialog is closed.
-											if(result.equals("1")){
+											if("1".equals(result)){
 												BitmapFactory.Options options = new BitmapFactory.Options();
 												// The head is shown from the local file, so no
 												// second download is needed.
@@ -403,11 +406,11 @@ public class PersonInfoActivity extends Activity implements Const {
 												head_iv.setImageBitmap(bitmap);
 												GetHeadInformation();
 												Toast.makeText(PersonInfoActivity.this, "修改头像成功", Toast.LENGTH_SHORT).show();
-											}else if(result.equals("0")){
+											}else if("0".equals(result)){
 												Toast.makeText(PersonInfoActivity.this, "修改头像失败，请重试", Toast.LENGTH_SHORT).show();
 											} 
-											otherUtils.CloseRequestProgressDialog();
 										}
+										otherUtils.CloseRequestProgressDialog();
 									}
 
 									@Override
