@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -107,7 +108,7 @@ public class PersonaNameActivity extends Activity implements Const
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(PersonaNameActivity.this, arg1, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
