@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -54,7 +55,7 @@ public class PersonalProvinceActivity extends Activity
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(PersonalProvinceActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
