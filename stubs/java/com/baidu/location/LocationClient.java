@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (not served by any registry): the device's location is not
- * rebuilt. start() delivers currentLocation once, on the main thread, to the registered listeners;
- * a test may set currentLocation to another place.
+ * rebuilt. start() delivers currentLocation once, on the main thread, to the registered listeners
+ * unless stop() comes first; a test may set currentLocation to another place.
  */
 package com.baidu.location;
 
@@ -21,8 +21,14 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
+	private boolean started;
+
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -30,13 +36,21 @@ public class LocationClient {
 
 	public void start() {
 		final BDLocation location = currentLocation;
+		started = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
 				for (BDLocationListener listener : listeners) {
 					listener.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

@@ -187,4 +187,12 @@ public class ProvinceActivity extends Activity implements Const
 		MobclickAgent.onPageEnd("Province");
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myLocationListenner);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 }
