@@ -158,6 +158,9 @@ public class RelationAccountActivity extends Activity implements Const
 				{
 					Toast.makeText(RelationAccountActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 					completetask("1.0.0", MemID, TaskID);
+				}else 
+				{
+					Toast.makeText(RelationAccountActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
