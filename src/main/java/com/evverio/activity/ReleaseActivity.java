@@ -245,6 +245,7 @@ public class ReleaseActivity extends Activity {
 				@Override
 				public void onFailure(HttpException e, String s) {
 					otherUtils.CloseRequestProgressDialog();
+					otherUtils.showStringToast("发布失败，请重试");
 				}
 			};
 			if (picturePath == null) {
