@@ -90,11 +90,13 @@ public class SearchFriendResult extends Activity implements RefreshListView.IXLi
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        onLoad(mRefreshListView);
+                        Toast.makeText(SearchFriendResult.this, s, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        onLoad(mRefreshListView);
                         com.evverio.base.BaseResponse response = JSON
                                 .parseObject(responseInfo.result,
                                         com.evverio.base.BaseResponse.class);
@@ -111,10 +113,6 @@ public class SearchFriendResult extends Activity implements RefreshListView.IXLi
                                                 .get(i);
                                         JsonObjectList.add(resultJsonObject);
                                     }
-                                    // Stops the refresh indicator only when there are results; on
-                                    // an empty reply, a non-zero code or a failure it is not
-                                    // called.
-                                    onLoad(mRefreshListView);
                                     friendAdapter = new AddFriSearchAdapter(
                                             SearchFriendResult.this,
                                             JsonObjectList,
