@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -76,7 +77,8 @@ public class SearchGroupResultActivity extends Activity implements RefreshListVi
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        onLoad(mRefreshListView);
+                        Toast.makeText(SearchGroupResultActivity.this, s, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -85,6 +87,8 @@ public class SearchGroupResultActivity extends Activity implements RefreshListVi
                                 .parseObject(responseInfo.result, com.evverio.base.BaseResponse.class);
                         JSONArray resultJsonArray = JSON.parseArray(response.getResult());
                         List<JSONObject> JsonObjectList = new ArrayList<JSONObject>();
+                        // Stops the refresh indicator for every outcome.
+                        onLoad(mRefreshListView);
                         switch (response.getErrorCode()) {
                             case 0:
                                 if(resultJsonArray.size()>0){
@@ -92,9 +96,6 @@ public class SearchGroupResultActivity extends Activity implements RefreshListVi
                                         JSONObject resultJsonObject = (JSONObject) resultJsonArray.get(i);
                                         JsonObjectList.add(resultJsonObject);
                                     }
-                                    // Stops the refresh indicator only on a non-empty success;
-                                    // other outcomes leave it running.
-                                    onLoad(mRefreshListView);
                                     groupAdapter = new GroupListAdapter(SearchGroupResultActivity.this,JsonObjectList);
                                     mRefreshListView.setAdapter(groupAdapter);
                                     mRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,6 +143,8 @@ public class SearchGroupResultActivity extends Activity implements RefreshListVi
                                 }
                                 break;
                             default:
+                                mRefreshListView.setVisibility(View.GONE);
+                                Tip.setVisibility(View.VISIBLE);
                                 break;
                         }
                     }
