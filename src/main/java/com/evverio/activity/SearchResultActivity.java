@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -163,11 +164,16 @@ public class SearchResultActivity extends Activity implements
 								mRefreshListView.setVisibility(View.GONE);
 								Tip.setVisibility(View.VISIBLE);
 							}
+						} else {
+							onLoad(mRefreshListView);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						onLoad(mRefreshListView);
+						Toast.makeText(SearchResultActivity.this, msg,
+								Toast.LENGTH_SHORT).show();
 						
 					}
 				});
