@@ -42,10 +42,12 @@ public class SexActivity extends Activity implements Const{
 	public void checkSex(View view){
 		switch (view.getId()) {
 		case R.id.btnback://返回按钮
-			Intent intent = new Intent();
-			intent.putExtra("sex", strs);
-			intent.putExtra("sexId", sexId);
-			setResult(8, intent);
+			if (sexId != null) {
+				Intent intent = new Intent();
+				intent.putExtra("sex", strs);
+				intent.putExtra("sexId", sexId);
+				setResult(8, intent);
+			}
 			finish();
 			break;
 		case R.id.ll_man://点击男
