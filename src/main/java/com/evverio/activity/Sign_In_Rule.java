@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -80,7 +81,8 @@ public class Sign_In_Rule extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(Sign_In_Rule.this, "加载失败，请检查网络",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -110,7 +112,8 @@ public class Sign_In_Rule extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(Sign_In_Rule.this, "加载失败，请检查网络",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
