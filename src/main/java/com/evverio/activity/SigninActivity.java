@@ -210,9 +210,6 @@ public class SigninActivity extends Activity implements Const {
                                 //调用两个服务器端接口，进行签到
                                 String number = String.valueOf(signAdapter.getItemNumber(position));
                                 TodaySign(number, view);
-                                // This runs right away, in parallel with the sign request, not
-                                // after it succeeds. TaskID 2 is passed as the task id.
-                                completetask("1.0.0", spStorage.getUsename(), 2); //签到任务的完成
                             }
                         }
                     });
@@ -278,6 +275,9 @@ public class SigninActivity extends Activity implements Const {
                 if (baseResponse.getErrorCode() != 0) {
                     otherUtils.showToast(R.string.sign_failed);
                 } else {
+                    // The task is reported only after the sign request succeeds. TaskID 2 is
+                    // passed as the task id.
+                    completetask("1.0.0", spStorage.getUsename(), 2); //签到任务的完成
                     // A day label is marked, then SignList re-fetches to refresh the points and
                     // the list. A positions value outside "0" to "6" updates nothing and also
                     // skips the refresh.
@@ -325,6 +325,7 @@ public class SigninActivity extends Activity implements Const {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                otherUtils.showToast(R.string.sign_failed);
             }
         });
     }
