@@ -237,7 +237,8 @@ public class Time_LimitActivity extends Activity implements Const {
 
 					@Override
 					public void onFailure(HttpException e, String result) {
-
+						Toast.makeText(Time_LimitActivity.this, "加载失败，请检查网络后重试", 0)
+								.show();
 					}
 
 					@Override
@@ -660,12 +661,11 @@ public class Time_LimitActivity extends Activity implements Const {
 			otherUtils.hideInputKeyboard(Time_LimitActivity.this);
 			content_input.setText("");
 			content_input_layout.setVisibility(View.GONE);
-			// The refresh request is sent right after the post, and the two are independent calls.
-			ActivityComment();
+			// The comment list is refreshed once the post has succeeded.
 		}
 	}
 
-	private void PutComment(String CommentContent) {
+	private void PutComment(final String CommentContent) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("version", "1.0.0");
 		jsonObject.put("ActivityId", LimitId);
@@ -678,17 +678,21 @@ public class Time_LimitActivity extends Activity implements Const {
 
 					@Override
 					public void onFailure(HttpException e, String result) {
+						otherUtils.showToast(R.string.comment_failed);
+						content_input.setText(CommentContent);
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						BaseResponse baseResponse = JSON.parseObject(
 								responseInfo.result, BaseResponse.class);
-						// Only a non-zero ErrorCode is reported. Transport failures go to the
-						// empty onFailure.
+						// A non-zero ErrorCode is reported. Transport failures are reported in
+						// onFailure.
 						if (baseResponse.getErrorCode() != 0) {
 							otherUtils.showToast(R.string.comment_failed);
 
+						} else {
+							ActivityComment();
 						}
 					}
 				});
