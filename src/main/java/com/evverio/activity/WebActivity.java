@@ -69,13 +69,14 @@ public class WebActivity extends Activity {
 
 		// Check if the key event was the Back button and if there's history
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			// Back first moves through the page history. With no history left, System.exit ends
-			// the whole process, not just this screen.
+			// Back first moves through the page history. With no history left, only this screen
+			// is closed.
 			if (web_Site.canGoBack()) {
 				web_Site.goBack();
 				return true;
 			} else {
-				System.exit(0);
+				finish();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
