@@ -175,9 +175,14 @@ public class ActivityListAdapter extends BaseAdapter {
 		// flag is true.
 		if (!mList.get(position).getBooleanValue("ActivityPersonCount")) {
 			mViewHolder.Full.setVisibility(View.GONE);
+		} else {
+			mViewHolder.Full.setVisibility(View.VISIBLE);
 		}
-		// Only a non-empty type changes visibility; type "-1" hides the header and shifts the
-		// title by the margin above, any other type hides the official label.
+		mViewHolder.HeadLayout.setVisibility(View.VISIBLE);
+		mViewHolder.Official.setVisibility(View.VISIBLE);
+		mViewHolder.Title.setLayoutParams(mViewHolder.TitleParams);
+		// Each row starts with the header and official label shown; a non-empty type "-1" hides the
+		// header and shifts the title by the margin above, any other non-empty type hides the label.
 		if (mList.get(position).getString("ActivityType") != null && !mList.get(position).getString("ActivityType").equals("") ) {
 			if (mList.get(position).getString("ActivityType").equals("-1")) {
 				mViewHolder.HeadLayout.setVisibility(View.GONE);
@@ -244,6 +249,7 @@ public class ActivityListAdapter extends BaseAdapter {
 		ImageView Full;
 		TextView Comment, People, See;
 		RelativeLayout HeadLayout;
+		ViewGroup.LayoutParams TitleParams;
 
 		/**
 		 * 构造函数
@@ -259,6 +265,7 @@ public class ActivityListAdapter extends BaseAdapter {
 			Activity = (ImageView) view.findViewById(R.id.imgactivity);
 			Official = (TextView) view.findViewById(R.id.tvofficial);
 			Title = (TextView) view.findViewById(R.id.tvtitle);
+			TitleParams = Title.getLayoutParams();
 			Content = (TextView) view.findViewById(R.id.tvcontent);
 			tvTime = (TextView) view.findViewById(R.id.tvtime);
 			Address = (TextView) view.findViewById(R.id.tvaddress);
