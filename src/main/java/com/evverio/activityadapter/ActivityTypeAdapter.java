@@ -90,9 +90,9 @@ public class ActivityTypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		int i = getIndex(position);
-		// One view is cached per real index and reused for all virtual positions that map to it,
-		// ignoring convertView.
-		TextView textType = (TextView) mViewArray.get(i);
+		// The recycled convertView is reused when given; a newly inflated view is also recorded
+		// per real index.
+		TextView textType = (TextView) convertView;
 		if (textType == null) {
 			textType = (TextView) mInflater.inflate(mResource,arg2, false);
 			mViewArray.put(i,textType);
