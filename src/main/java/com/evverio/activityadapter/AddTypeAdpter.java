@@ -119,8 +119,8 @@ public class AddTypeAdpter  extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * Sends the delete to the server with the member name from storage; only a nonzero error code
-	 * shows a retry message.
+	 * Sends the delete to the server with the member name from storage; a nonzero error code or a
+	 * failed request shows a retry message.
 	 */
 	private void DeleteType(String LikeTypeID){
 		JSONObject jsonObject = new JSONObject();
@@ -144,7 +144,7 @@ public class AddTypeAdpter  extends BaseAdapter{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(context, "删除类型失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
