@@ -100,11 +100,6 @@ public class CarveoutAdapter extends BaseAdapter {
             viewHolder.times = (TextView) convertView.findViewById(R.id.time_carveout);
             viewHolder.adress = (TextView) convertView.findViewById(R.id.adress_carveout);
             viewHolder.full = (ImageView) convertView.findViewById(R.id.imgfull);
-            // The full marker is set only when the row is first inflated, so recycled rows keep
-            // whatever state they had.
-            if (mList.get(position).getBoolean("LecturePersonCount")) {
-                viewHolder.full.setVisibility(View.VISIBLE);
-            }
             viewHolder.zhu = (TextView) convertView.findViewById(R.id.spon_carveout);
             viewHolder.see = (TextView) convertView.findViewById(R.id.tvsee);
             viewHolder.people = (TextView) convertView.findViewById(R.id.tvpeople);
@@ -114,10 +109,18 @@ public class CarveoutAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An image is loaded only for a non-empty path; otherwise the view keeps its previous
-        // image.
+        // The full marker is set on every bind, so recycled rows reflect the current entry.
+        if (mList.get(position).getBoolean("LecturePersonCount")) {
+            viewHolder.full.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.full.setVisibility(View.GONE);
+        }
+
+        // An image is loaded only for a non-empty path; otherwise the view is cleared.
         if (mList.get(position).getString("LectureActivityImage") != null && !mList.get(position).getString("LectureActivityImage").equals("")) {
             mImageUtils.displayImage("http://www.app-server.example/" + mList.get(position).getString("LectureActivityImage"), viewHolder.carve_iv);
+        } else {
+            viewHolder.carve_iv.setImageDrawable(null);
         }
         // LectureDay is scaled by 1000 before formatting, treating it as seconds, e.g. 86400 gives
         // 86,400,000.
