@@ -99,12 +99,14 @@ public class JuchuaAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The image is loaded only when "EnterImage" is non-empty; a recycled row otherwise keeps
-		// the previous entry's picture.
+		// The image is loaded only when "EnterImage" is non-empty; otherwise the row's picture is
+		// cleared.
 		if(list.get(position).getString("EnterImage")!=null&&!list.get(position).getString(
 				"EnterImage").equals("")){
 			mImageUtils.displayImage("http://www.app-server.example/" + list.get(position).getString(
 					"EnterImage"), viewHolder.ach_iv);
+		} else {
+			viewHolder.ach_iv.setImageDrawable(null);
 		}
 
 
