@@ -159,6 +159,7 @@ public class DbManager {
 			while (cursor.moveToNext()) {
 				result = cursor.getInt(cursor.getColumnIndex("cid"));
 			}
+			cursor.close();
 			Log.d("", "queryMaxTopValue " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -204,6 +205,7 @@ public class DbManager {
 			while (cursor.moveToNext()) {
 				result = cursor.getInt(cursor.getColumnIndex("cid"));
 			}
+			cursor.close();
 			Log.d("", "queryMaxTopValue " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,6 +439,7 @@ public class DbManager {
 
 			}
 
+			cursor.close();
 			Log.d("", "query " + list);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -484,6 +487,7 @@ public class DbManager {
 				result = cursor.getInt(cursor.getColumnIndex("cid"));
 			}
 
+			cursor.close();
 			Log.d("", "queryCount " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -570,6 +574,8 @@ public class DbManager {
 				list.add(mMessageChats);
 			}
 
+			cursor.close();
+
 			//群聊显示
 			if (flag.equals("3")) {
 
@@ -633,6 +639,8 @@ public class DbManager {
 				list.add(mMessageChats);
 
 			}
+
+			cursor.close();
 
 			//对记录进行排序（置顶排序和时间排序）
 			Collections.sort(list,new Comparator<MessageChats>(){
@@ -708,6 +716,7 @@ public class DbManager {
 			while (cursor.moveToNext()) {
 				result = cursor.getInt(cursor.getColumnIndex("cid"));
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -793,6 +802,7 @@ public class DbManager {
 				mMessageChats.setFriendFacePath(friendFacePath);
 
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
