@@ -130,10 +130,17 @@ public abstract class AlbumDialog extends Dialog implements View.OnClickListener
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							return;
+						}
+						int dataIndex = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						path = dataIndex < 0 ? null : cursor.getString(dataIndex);
 						cursor.close();
+						if (TextUtils.isEmpty(path)) {
+							return;
+						}
 					} else {
 						path = uri.getPath();
 					}
@@ -151,7 +158,7 @@ public abstract class AlbumDialog extends Dialog implements View.OnClickListener
 				path = data.getStringExtra("path");
 				LogHelper.i("imageUri:"+imageUri);
 				if (!TextUtils.isEmpty(tempPath)) {
-					File hideFile = new File(tempPath);
+					File hideFile = new File(Uri.parse(tempPath).getPath());
 					if (hideFile.exists()) {
 						hideFile.delete();
 					}
