@@ -130,6 +130,7 @@ public class GroupDialog extends Dialog {
 							intent.putExtra("pageType", 1);
 							context.startActivity(intent);
 							otherUtils.showToast(R.string.suces_create_group);
+							GroupDialog.this.dismiss();
 							context.finish();
 						}
 					}
