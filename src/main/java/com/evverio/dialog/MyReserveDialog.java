@@ -77,6 +77,7 @@ public class MyReserveDialog extends Dialog {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                MyReserveDialog.this.dismiss();
                 ((Activity) context).setResult(Activity.RESULT_OK);
                 ((Activity) context).finish();
             }
