@@ -205,6 +205,7 @@ public class ReplyDialog extends Dialog {
                 // An error code of 0 means success; any other code shows the failure toast.
                 if (baseResponse.getErrorCode() == 0) {
                     otherUtils.showToast(R.string.comment_success);
+                    ReplyDialog.this.dismiss();
                 } else {
                     otherUtils.showToast(R.string.comment_failed);
                 }
@@ -212,12 +213,11 @@ public class ReplyDialog extends Dialog {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                otherUtils.showToast(R.string.comment_failed);
             }
         });
-        // The dialog is dismissed as soon as the request is issued, without waiting for the
-        // response. The toasts then appear after it has closed.
-        this.dismiss();
+        // The dialog is dismissed only once the comment is accepted, so on failure the typed text
+        // stays in it.
     }
 
     @Override
