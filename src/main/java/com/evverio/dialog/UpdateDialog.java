@@ -70,11 +70,14 @@ public class UpdateDialog extends Dialog {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					is = conn.getInputStream();
+					fos = new FileOutputStream(apkFile);
 					byte[] buf = new byte[4096];
 					int count = 0;
 					int numread;
@@ -110,6 +113,16 @@ public class UpdateDialog extends Dialog {
 							dismiss();
 						}
 					});
+				} finally {
+					try {
+						if (fos != null) fos.close();
+					} catch (IOException ignored) {
+					}
+					try {
+						if (is != null) is.close();
+					} catch (IOException ignored) {
+					}
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}.start();
