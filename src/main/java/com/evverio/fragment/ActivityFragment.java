@@ -219,6 +219,7 @@ public class ActivityFragment extends Fragment implements RefreshListView.IXList
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						isFirst = true;
 					}
 
 					@Override
@@ -227,6 +228,9 @@ public class ActivityFragment extends Fragment implements RefreshListView.IXList
 								responseInfo.result, BaseResponse.class);
 						JSONArray jsonArrayType = JSON.parseArray(baseResponse
 								.getResult());
+						if (jsonArrayType == null) {
+							return;
+						}
 						JSONObject jsonObjectType;
 						// Two fixed entries go at the front of the type list: ID -1 and ID 0. The
 						// server types follow from index 2 onward.
@@ -306,8 +310,9 @@ public class ActivityFragment extends Fragment implements RefreshListView.IXList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// An empty response is ignored, and so is a nonzero error code. In either
-						// case onLoad is not called, so the list's loading state may stay on.
+						// An empty response is ignored, and so is a nonzero error code. The
+						// list's loading state is ended first in every case.
+						onLoad();
 						if (responseInfo.result != null && !responseInfo.result.equals("")) {
 							BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 							if (baseResponse.getErrorCode() == 0) {
@@ -392,11 +397,15 @@ public class ActivityFragment extends Fragment implements RefreshListView.IXList
 									}
 									mRefreshListView.onLoad();
 								} else {
-									if (isMove) {
+									if (isMove && pageIndex > 1) {
 										isMove = false;
 										mRefreshListView.setPullLoadEnable(false);
 										Toast.makeText(getActivity(), "暂无再多的数据", Toast.LENGTH_SHORT).show();
 									} else {
+										isMove = false;
+										if (listAdapter != null) {
+											listAdapter.replaceAll(new ArrayList<JSONObject>());
+										}
 										mRefreshListView.setPullLoadEnable(false);
 										mRefreshListView.setPullRefreshEnable(false);
 										TextView1.setVisibility(View.VISIBLE);
@@ -410,6 +419,9 @@ public class ActivityFragment extends Fragment implements RefreshListView.IXList
 					public void onFailure(HttpException e, String msg) {
 						// On failure the refresh or load indicator is stopped so that it does not
 						// spin forever.
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						onLoad();
 					}
 				});
