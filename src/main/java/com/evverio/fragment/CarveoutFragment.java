@@ -70,6 +70,7 @@ public class CarveoutFragment extends Fragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
+						Tip.setVisibility(View.VISIBLE);
 					}
 
 					@Override
