@@ -338,6 +338,7 @@ public class FriendFragment extends Fragment {
 	}
 	
 	class LoadDataTask extends AsyncTask<Void, Void, Void>{
+		private List<MessageChats> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -345,10 +346,8 @@ public class FriendFragment extends Fragment {
             if(spStorage.getUsename()!=null&&spStorage.getUsename().trim().length()!=0){
             	myId=Integer.parseInt(spStorage.getUsename());
             }
-			list = manager.queryLast("3",null,null,myId);
-			if(list.size()>0){
-				isNull =true;
-			}
+			loaded = manager.queryLast("3",null,null,myId);
+			isNull = loaded.size()>0;
 			
 			return null;
 		}
@@ -358,7 +357,10 @@ public class FriendFragment extends Fragment {
 			super.onPostExecute(result);
 			if(isNull){
 				tvnovice.setVisibility(View.GONE);
+			}else if(spStorage.isLogin()){
+				tvnovice.setVisibility(View.VISIBLE);
 			}
+			list = loaded;
 			adapter.setData(list);
 			adapter.notifyDataSetChanged();
 		}
