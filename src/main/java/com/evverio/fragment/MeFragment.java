@@ -278,14 +278,13 @@ public class MeFragment extends Fragment implements Const {
                 break;
             case 5:
                 // Result code 4 only hides the page when storage confirms the logout. Login is
-                // then opened with startActivity, so its result does not come back to request code
-                // 1.
+                // then opened with request code 1, so its result is handled like a normal login.
                 if (resultCode==4) {
                     if (!spStorage.getLoginState()) {
                         HideView();
                         iflogin=spStorage.getLoginState();
                         Intent intent=new Intent(getActivity(),LoginActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent,1);
                     }
                 }else {
                     GetUserInformation(spStorage.getUsename());
