@@ -316,7 +316,7 @@ public class MyGroupFragment extends Fragment {
 				holder = (Holder) convertView.getTag();
 			}
 			if (ListGroups.get(position).getString("group_Pic") != null
-					|| !ListGroups.get(position).getString("group_Pic")
+					&& !ListGroups.get(position).getString("group_Pic")
 							.equals("")) {
 				imageUtils.displayImage("http://www.community-app.example/"
 						+ ListGroups.get(position).getString("group_Pic"),
