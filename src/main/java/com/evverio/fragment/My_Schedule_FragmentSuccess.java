@@ -85,6 +85,9 @@ public class My_Schedule_FragmentSuccess extends Fragment {
         httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST, "myschedule.aspx", jsonObject,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The envelope is parsed before ErrorCode is checked. Result holds a JSON array in
                 // string form that is parsed a second time below.
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
@@ -239,7 +242,7 @@ public class My_Schedule_FragmentSuccess extends Fragment {
 
             if (convertView == null) {
                 // Rows are filled only when a new view is inflated. A recycled convertView is
-                // returned as it was last filled.
+                // replaced by a newly inflated and filled row of the matching layout.
                 if(ScheduleType==7) {
                     Holder holder = new Holder();
                     convertView = mInflater.inflate(R.layout.my_schedule_wework_listitem, null);
@@ -297,6 +300,7 @@ public class My_Schedule_FragmentSuccess extends Fragment {
             }
             else {
                 Holder holder = (My_Schedule_FragmentSuccess.Holder) convertView.getTag();
+                convertView = getView(position, null, parent);
             }
             return convertView;
         }
