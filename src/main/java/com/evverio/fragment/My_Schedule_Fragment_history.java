@@ -2,6 +2,7 @@ package com.evverio.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -78,6 +79,9 @@ public class My_Schedule_Fragment_history extends Fragment {
         httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST, "myschedule.aspx", jsonObject,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Result is a JSON array held as a string inside the envelope, so it is parsed a
                 // second time.
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
@@ -187,6 +191,16 @@ public class My_Schedule_Fragment_history extends Fragment {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mList.get(position).getIntValue("Id") == 7 ? 1 : 0;
+        }
+
+        @Override
         public Object getItem(int position) {
             return mList.get(position);
         }
@@ -227,11 +241,12 @@ public class My_Schedule_Fragment_history extends Fragment {
             // as 0, picks the standard row.
             int ScheduleType = mList.get(position).getIntValue("Id");
 
-            // Content and state styling are applied only when a view is first inflated; a recycled
-            // convertView is returned without being refilled.
+            // Child views are looked up only when a view is first inflated; content and state
+            // styling are applied on every call, so a recycled convertView is refilled.
+            Holder holder;
             if (convertView == null) {
+                holder = new Holder();
                 if(ScheduleType==7) {
-                    Holder holder = new Holder();
                     convertView = mInflater.inflate(R.layout.my_schedule_wework_listitem, null);
                     holder.placelist = (TextView) convertView.findViewById(R.id.appointment_space);
                     holder.moneylist = (TextView) convertView.findViewById(R.id.scene_paymoney);
@@ -240,28 +255,8 @@ public class My_Schedule_Fragment_history extends Fragment {
                     holder.My_schedule_listitem_img2 = ( RelativeLayout ) convertView.findViewById(R.id.My_schedule_listitem_img2);
                     holder.schedule_result = (TextView) convertView.findViewById(R.id.My_schedule_listitem_img2_text);
                     holder.img = ( ImageView ) convertView.findViewById(R.id.my_schedule_img);
-                    holder.placelist.setText("预定场地："+mList.get(position).getString("ScheduleSite"));
-                    // The workspace row puts ScheduleKaweiNo where the standard row shows the
-                    // price.
-                    holder.moneylist.setText(mList.get(position).getString("ScheduleKaweiNo"));
-                    holder.schedule_timelist.setText("预定时间：" + mList.get(position).getString("ScheduleTime"));
-                    int Schedule_state =mList.get(position).getIntValue("ScheduleState");
-                    // State 1 is labelled as pending, 2 as successful and 3 as failed. Any other
-                    // value leaves the layout's default label.
-                    if(Schedule_state==1){
-                        holder.schedule_result.setText(R.string.scheduling);
-                    }else if(Schedule_state==2){
-                        holder.schedule_result.setText(R.string.schedul_successful);
-                    }else if(Schedule_state==3){
-                        holder.schedule_result.setText(R.string.schedul_failed);
-                        // Failed rows switch both the state badge and the row background to the
-                        // alternate drawables. This styling is applied only at inflate time.
-                        holder.My_schedule_listitem_img2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.state_bg2));
-                        holder.my_schedule_listitem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_bg2));
-                    }
                 }
                 else {
-                    Holder holder = new Holder();
                     convertView = mInflater.inflate(R.layout.my_schedule_listitem, null);
                     holder.placelist = (TextView) convertView.findViewById(R.id.appointment_space);
                     holder.moneylist = (TextView) convertView.findViewById(R.id.scene_paymoney);
@@ -271,51 +266,69 @@ public class My_Schedule_Fragment_history extends Fragment {
                     holder.My_schedule_listitem_img2 = ( RelativeLayout ) convertView.findViewById(R.id.My_schedule_listitem_img2);
                     holder.img = ( ImageView ) convertView.findViewById(R.id.my_schedule_img);
                     holder.my_schedule_listitem = ( RelativeLayout ) convertView.findViewById(R.id.my_schedule_listitem);
-                    convertView.setTag( holder );
-                    holder.placelist.setText("预定场地："+mList.get(position).getString("ScheduleSite"));
-                    // The price is the server string shown after the ￥ sign, without number
-                    // formatting.
-                    holder.moneylist.setText("￥"+mList.get(position).getString("ScheduleMoney"));
-                    Double money_integral= mList.get(position).getDoubleValue("ScheduleMark");
-                    // The points line shows the raw points and their yuan value. For example,
-                    // 150.0 points reads "抵扣1.5元".
-                    Double money_integral2=money_integral/100;
-                    holder.integral_use.setText("已用"+money_integral+"积分抵扣"+money_integral2+"元");
-                    // The image is requested only when ScheduleImage is non-empty; otherwise the
-                    // layout's default image remains.
-                    if (mList.get( position ).getString( "ScheduleImage" ) == null ||
-                            mList.get( position ).getString( "ScheduleImage" ).equals( "" )) {
-                    }else {
-                        mImageUtils.displayImage("http://www.images-host.example/" + mList.get(position).getString("ScheduleImage"), holder.img);
-                    }
-                    holder.schedule_timelist.setText("预定时间："+mList.get(position).getString("ScheduleTime") );
-                    int Schedule_state =mList.get(position).getIntValue("ScheduleState");
-                    // The standard row uses the same state-to-label mapping as the workspace row,
-                    // including the failed-state backgrounds.
-                    if(Schedule_state==1){
-                        holder.schedule_result.setText(R.string.scheduling);
-                    }else if(Schedule_state==2){
-                        holder.schedule_result.setText(R.string.schedul_successful);
-                    }else if(Schedule_state==3){
-                        holder.schedule_result.setText(R.string.schedul_failed);
-                        holder.My_schedule_listitem_img2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.state_bg2));
-                        holder.my_schedule_listitem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_bg2));
-                    }
                 }
-
+                holder.itemBg = holder.my_schedule_listitem.getBackground();
+                holder.stateBg = holder.My_schedule_listitem_img2.getBackground();
+                holder.resultText = holder.schedule_result.getText();
+                convertView.setTag( holder );
             }
             else {
-                Holder holder = (Holder) convertView.getTag();
+                holder = (Holder) convertView.getTag();
+            }
+            holder.placelist.setText("预定场地："+mList.get(position).getString("ScheduleSite"));
+            if(ScheduleType==7) {
+                // The workspace row puts ScheduleKaweiNo where the standard row shows the
+                // price.
+                holder.moneylist.setText(mList.get(position).getString("ScheduleKaweiNo"));
+            }
+            else {
+                // The price is the server string shown after the ￥ sign, without number
+                // formatting.
+                holder.moneylist.setText("￥"+mList.get(position).getString("ScheduleMoney"));
+                Double money_integral= mList.get(position).getDoubleValue("ScheduleMark");
+                // The points line shows the raw points and their yuan value. For example,
+                // 150.0 points reads "抵扣1.5元".
+                Double money_integral2=money_integral/100;
+                holder.integral_use.setText("已用"+money_integral+"积分抵扣"+money_integral2+"元");
+                // The image is requested only when ScheduleImage is non-empty; otherwise the
+                // layout's default image remains.
+                if (mList.get( position ).getString( "ScheduleImage" ) == null ||
+                        mList.get( position ).getString( "ScheduleImage" ).equals( "" )) {
+                    holder.img.setImageResource(R.drawable.my_group);
+                }else {
+                    mImageUtils.displayImage("http://www.images-host.example/" + mList.get(position).getString("ScheduleImage"), holder.img);
+                }
+            }
+            holder.schedule_timelist.setText("预定时间：" + mList.get(position).getString("ScheduleTime"));
+            int Schedule_state =mList.get(position).getIntValue("ScheduleState");
+            // State 1 is labelled as pending, 2 as successful and 3 as failed. Any other
+            // value leaves the layout's default label.
+            // Each row first gets the layout's default label and backgrounds back; failed rows
+            // then switch both the state badge and the row background to the alternate drawables.
+            holder.schedule_result.setText(holder.resultText);
+            holder.My_schedule_listitem_img2.setBackgroundDrawable(holder.stateBg);
+            holder.my_schedule_listitem.setBackgroundDrawable(holder.itemBg);
+            if(Schedule_state==1){
+                holder.schedule_result.setText(R.string.scheduling);
+            }else if(Schedule_state==2){
+                holder.schedule_result.setText(R.string.schedul_successful);
+            }else if(Schedule_state==3){
+                holder.schedule_result.setText(R.string.schedul_failed);
+                holder.My_schedule_listitem_img2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.state_bg2));
+                holder.my_schedule_listitem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_bg2));
             }
             return convertView;
         }
     }
 
     /**
-     * Holds the row's child views. The standard-row branches store it as the view tag, and the
-     * recycle branch reads it back from there.
+     * Holds the row's child views and the layout's default label and backgrounds. Both row
+     * layouts store it as the view tag, and the recycle branch reads it back from there.
      */
     class Holder {
+        Drawable itemBg;
+        Drawable stateBg;
+        CharSequence resultText;
         TextView placelist;
         TextView moneylist;
         RelativeLayout my_schedule_listitem;
