@@ -79,6 +79,9 @@ public class My_Schedule_Fragment_ing extends Fragment {
         httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST, "myschedule.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
                 // Parsed before the error code is checked, so the result field must still hold a
                 // JSON array text even when the error code is non-zero.
@@ -213,14 +216,14 @@ public class My_Schedule_Fragment_ing extends Fragment {
             // The row type is taken from the "Id" field; 7 selects the compact layout and 5
             // changes the place label.
             int ScheduleType = mList.get(i).getIntValue("Id");//得到咖位的Schedule_type，用作标记
-            // Rows are filled only when a new view is inflated; a recycled view is returned as it
-            // was and keeps the texts of the row it was built for.
+            // A recycled view is not reused: every row is inflated and filled for its own
+            // position.
+            view = null;
             if (view == null) {
                 //咖位的时候，只显示场地和时间
                 if (ScheduleType == 7) {
                     Holder holder = new Holder();
 
-                    // The type-7 layout gets no tag, so if it is recycled, getTag returns null.
                     view = mInflater.inflate(R.layout.my_schedule_wework_listitem, null);
                     holder.placelist = (TextView) view.findViewById(R.id.appointment_space);
                     holder.moneylist = (TextView) view.findViewById(R.id.scene_paymoney);
@@ -251,8 +254,7 @@ public class My_Schedule_Fragment_ing extends Fragment {
                     holder.img = (ImageView) view.findViewById(R.id.my_schedule_img);
                     holder.my_schedule_listitem = (RelativeLayout) view.findViewById(R.id.my_schedule_listitem);
 
-                    // Only this layout stores its holder as the tag, which the recycled branch
-                    // reads back.
+                    // Only this layout stores its holder as the tag.
                     view.setTag(holder);
                     if (mList.get(i).getIntValue("Id") == 5) {
                         holder.placelist.setText("预定咖啡：" + mList.get(i).getString("ScheduleSite"));
@@ -276,8 +278,7 @@ public class My_Schedule_Fragment_ing extends Fragment {
                     }
                 }
             } else {
-                // The holder is read back but not used, and the recycled view is not rebound to
-                // position i.
+                // Not reached, as the view is cleared above.
                 Holder holder = (Holder) view.getTag();
             }
             return view;
