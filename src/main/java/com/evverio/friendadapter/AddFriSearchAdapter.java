@@ -81,6 +81,8 @@ public class AddFriSearchAdapter extends BaseAdapter {
         // 初始化数据
         if (mList.get(position).getString("FacePath") != null && !mList.get(position).getString("FacePath").equals("")) {
             mImageUtils.displayImage("http://www.community.example/" + mList.get(position).getString("FacePath"), viewHolder.my_fans_item_iv);
+        } else {
+            viewHolder.my_fans_item_iv.setImageResource(R.drawable.my_head);
         }
         viewHolder.my_fans_item_tv_top.setText(mList.get(position).getString("NickName"));//用户昵称
         viewHolder.my_fans_item_tv_bottom.setText(mList.get(position).getString("Signature"));//用户签名
