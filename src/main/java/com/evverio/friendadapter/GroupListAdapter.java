@@ -104,11 +104,11 @@ public class GroupListAdapter extends BaseAdapter {
             mImageUtils.displayImage("http://www.community.example/" + mList.get(position).getString("group_Pic"), holder.imghead);
         }
 
-        // Type 1 hides the count, but no branch sets it visible again, so a recycled row keeps it
-        // hidden for later groups.
+        // Type 1 hides the count; other types show it again, since rows are recycled.
         if (mList.get(position).getIntValue("Type") == 1) {//临时群
             holder.count.setVisibility(View.GONE);
         } else {
+            holder.count.setVisibility(View.VISIBLE);
             holder.count.setText(mList.get(position).getString("MemberCount"));
         }
         holder.grtitle.setText(mList.get(position).getString("group_Name"));
