@@ -71,8 +71,9 @@ public class MyfriendAdater extends BaseAdapter {
 		String imgeUtl= mList.get(position).getString("FacePath");
 		imageUtils.displayImage("http://www.community.example/" + imgeUtl, holder.my_friends_iv);
 
-		// A missing NickName makes trim throw; an empty or blank name shows the placeholder text.
-		FriendName = mList.get(position).getString("NickName").trim();
+		// A missing, empty or blank name shows the placeholder text.
+		String nickName = mList.get(position).getString("NickName");
+		FriendName = nickName == null ? "" : nickName.trim();
 		if (FriendName.equals("")) {
 			holder.my_friends_item_tv_top.setText("该用户还没设置名称");
 		} else {
