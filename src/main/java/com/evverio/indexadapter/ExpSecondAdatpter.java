@@ -1,6 +1,7 @@
 package com.evverio.indexadapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class ExpSecondAdatpter extends BaseAdapter {
 			viewHolder.ded = (TextView) convertView.findViewById(R.id.deduction);
 			viewHolder.book = (Button) convertView
 					.findViewById(R.id.booking_btn);
+			viewHolder.bookBg = viewHolder.book.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -113,11 +115,12 @@ public class ExpSecondAdatpter extends BaseAdapter {
 		final int index = position;
 		final boolean flag = compareDate(CurrentDate, RoomScheETime);
 
-		// There is no else branch, so a recycled row for a future slot can keep the grey
-		// background left by an ended one.
+		// A recycled row for a future slot gets back the background it had when inflated.
 		if (!flag) {
 			viewHolder.book.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.buttton_normal));
+		} else {
+			viewHolder.book.setBackgroundDrawable(viewHolder.bookBg);
 		}
 		/*
 		 * 按钮点击事件 判断状态是否是定还是约
@@ -155,6 +158,7 @@ public class ExpSecondAdatpter extends BaseAdapter {
 		TextView yuan;
 		TextView ded;
 		Button book;
+		Drawable bookBg;
 	}
 
 	/**
