@@ -295,9 +295,12 @@ public class MyIndexRemarkonAdapter extends BaseExpandableListAdapter {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
-                // A null result or malformed JSON makes jsonArrayComment null, and the loop below
-                // then throws inside the callback.
+                // A null result or malformed JSON makes jsonArrayComment null, and the current
+                // list is then left as it is.
                 JSONArray jsonArrayComment = JSON.parseArray(baseResponse.getResult());
+                if (jsonArrayComment == null) {
+                    return;
+                }
                 List<JSONObject> jsonObjectListComment = new ArrayList<JSONObject>();
                 for (int j = 0; j < jsonArrayComment.size(); j++) {
                     JSONObject jsonObjectComment = (JSONObject) jsonArrayComment.get(j);
