@@ -150,13 +150,15 @@ public class MyRemarkonAdapter extends BaseExpandableListAdapter {
 			groupHolder = (GroupHolder) convertView.getTag();
 		}
 
-		// No image is loaded for an empty or missing "CommentImage", so a recycled row keeps
-		// whatever image it showed before.
+		// No image is loaded for an empty or missing "CommentImage", so the row shows the
+		// default head instead.
 		if (mList.get(groupPosition).getString("CommentImage") != null&&!mList.get(groupPosition).getString("CommentImage").equals("")) {
 			mImageUtils.displayImage(
 					"http://www.images-host.example/"
 							+ mList.get(groupPosition).getString("CommentImage"),
 					groupHolder.image);
+		} else {
+			groupHolder.image.setImageResource(R.drawable.my_head);
 		}
 		// CommentId and ISCommentZan are captured as finals for the listeners. The toggle follows
 		// the liked state from this bind, not any change made after a successful request.
@@ -343,6 +345,9 @@ public class MyRemarkonAdapter extends BaseExpandableListAdapter {
 
 						JSONArray jsonArrayComment = JSON.parseArray(baseResponse
 								.getResult());
+						if (jsonArrayComment == null) {
+							return;
+						}
 						List<JSONObject> jsonObjectListComment = new ArrayList<JSONObject>();
 						for (int j = 0; j < jsonArrayComment.size(); j++) {
 							JSONObject jsonObjectComment = (JSONObject) jsonArrayComment
