@@ -141,8 +141,8 @@ public class TupianAdapter extends BaseAdapter {
 				ViewGroup.LayoutParams layoutParams1 = viewholder.ll.getLayoutParams();
 				layoutParams1.width = width;
 				layoutParams1.height = width;
-				// Images load only when RoomSizeImage is non-empty. A recycled view keeps its
-				// previous image otherwise.
+				// Images load only when RoomSizeImage is non-empty. A recycled view has its
+				// image cleared otherwise.
 				if (mList.get(position).getString("RoomSizeImage") != null
 						&& !mList.get(position).getString("RoomSizeImage")
 								.equals("")) {
@@ -150,6 +150,8 @@ public class TupianAdapter extends BaseAdapter {
 							"http://www.sample-host.example/"
 									+ mList.get(position).getString(
 											"RoomSizeImage"), viewholder.iv);
+				} else {
+					viewholder.iv.setImageDrawable(null);
 				}
 				viewholder.tv.setText(mList.get(position).getString("RoomSize"));
 				if (pos == position) {
