@@ -140,11 +140,13 @@ public class TupianSecondAdapter extends BaseAdapter {
 				if (mList.get(position).getString("RoomSizeImage") != null
 						&& !mList.get(position).getString("RoomSizeImage")
 								.equals("")) {
-					// A recycled cell with no RoomSizeImage keeps the image from its previous use.
+					// A recycled cell with no RoomSizeImage has its previous image cleared below.
 					mImageUtils.displayImage(
 							"http://www.sample-host.example/"
 									+ mList.get(position).getString(
 											"RoomSizeImage"), viewholder.iv);
+				} else {
+					viewholder.iv.setImageDrawable(null);
 				}
 				viewholder.tv.setText(mList.get(position).getString("RoomSize"));
 				if (pos == position) {
