@@ -447,6 +447,8 @@ public class LoginActivity extends Activity implements
                     @Override
                     public void onFailure(HttpException e, String s) {
                         otherUtils.CloseRequestProgressDialog();
+                        Toast.makeText(LoginActivity.this, "访问服务器失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -490,6 +492,8 @@ public class LoginActivity extends Activity implements
                     @Override
                     public void onFailure(HttpException e, String s) {
                         otherUtils.CloseRequestProgressDialog();
+                        Toast.makeText(LoginActivity.this, "访问服务器失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
