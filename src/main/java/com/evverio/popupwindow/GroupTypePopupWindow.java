@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -126,6 +127,7 @@ public class GroupTypePopupWindow extends PopupWindow {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(mContext, arg1, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
