@@ -148,6 +148,7 @@ public class RegisterActivity extends Activity implements Const {
 			IsThird = "1";
 
 			bundle.putString("IsThird", IsThird);
+			it.putExtras(bundle);
 			it.setClass(this, RelationAccountActivity.class);
 			startActivityForResult(it, 3);
 
