@@ -43,8 +43,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     private long preRequestTime = 0;
 
     /**
-     * A new SoundPool is built on every broadcast, so Sound() plays through the pool created by
-     * the latest onReceive.
+     * The SoundPool is built on the first broadcast and reused, so Sound() plays through that
+     * single pool.
      */
     SoundPool soundPool;
     int music;
@@ -61,8 +61,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         // Up to 10 streams on the system stream; the beep is loaded asynchronously, so it may not
         // be ready on the first play.
-        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        music = soundPool.load(context, R.raw.beep, 0);
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            music = soundPool.load(context, R.raw.beep, 0);
+        }
         getChatting(context);
     }
 
@@ -96,13 +98,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // A null result from the server makes jsonObjectInfo null and size() throws, so
-                // neither preRequestTime nor the next broadcast is set.
+                // A null result from the server makes jsonObjectInfo null, which is handled as
+                // no messages.
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
                 JSONArray jsonObjectInfo = JSON.parseArray(baseResponse.getResult());
                 List<JSONObject> chatlist = new ArrayList<JSONObject>();
                 DbManager dbManager = new DbManager(context);
-                for (int i = 0; i < jsonObjectInfo.size(); i++) {
+                for (int i = 0; jsonObjectInfo != null && i < jsonObjectInfo.size(); i++) {
                     JSONObject chatjsonobject = (JSONObject) jsonObjectInfo.get(i);
                     chatlist.add(chatjsonobject);
                 }
