@@ -51,8 +51,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
 
     /**
-     * Posts a local notification with the given text. The title is the JPush extra key constant
-     * itself, not a value from a push.
+     * Posts a local notification with the given text. The title is the application's label,
+     * not a value from a push.
      */
     public void JPushRecevice(Context mContext,String message)
     {
@@ -62,7 +62,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 
         mBuilder.setContentText(message)
-                .setSmallIcon(R.drawable.yoju_icon_note).setContentTitle(JPushInterface.EXTRA_TITLE);
+                .setSmallIcon(R.drawable.yoju_icon_note)
+                .setContentTitle(mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()));
 
         // Defaults flag 1 is DEFAULT_SOUND; id 1 is reused, so each call replaces the previous
         // notification.
