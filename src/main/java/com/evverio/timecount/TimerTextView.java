@@ -61,6 +61,21 @@ public class TimerTextView extends TextView {
 		return run;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (run) {
+			handler.removeCallbacks(tick);
+			handler.postDelayed(tick, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tick);
+		super.onDetachedFromWindow();
+	}
+
 	public void beginRun() {
 		this.run = true;
 		handler.postDelayed(tick, 1000);
