@@ -85,14 +85,23 @@ public class LoadUserAvatar {
 			}
 			file.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
-			out.close();
-			in.close();
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
