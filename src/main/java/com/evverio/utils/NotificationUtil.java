@@ -76,10 +76,10 @@ public class NotificationUtil {
 				notificationIntent.putExtra("mMessageChats", mMessageChats);
 			}
 
-			// Request code 0 and no flags mean every call resolves to the same PendingIntent, so
-			// the extras of the first message may stay in effect for later taps.
+			// Request code 0 means every call resolves to the same PendingIntent; its extras are
+			// replaced with those of the latest message.
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-					0, notificationIntent, 0);
+					0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// 当前API版本号小于11
 			if (Build.VERSION.SDK_INT < 11) {
