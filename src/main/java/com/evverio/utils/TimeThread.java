@@ -11,10 +11,10 @@ import com.evverio.R;
 public class TimeThread {
 	Context context;
 	Button code;
-	private Thread timeThread;
+	private volatile Thread timeThread;
 
 	private int setTime;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 
 	/** Creates a new instance of TimeThread */
 	public TimeThread(Context context, Button code) {
@@ -43,8 +43,8 @@ public class TimeThread {
 	public void stop() {
 		Log.i("thread_stop", "thread_stop");
 		if (timeThread != null) {
-			// The worker sees flag false after its current sleep and leaves the loop; the thread
-			// is not interrupted.
+			// After its current sleep the worker sees flag false, or that it is no longer the
+			// current thread, and leaves the loop; the thread is not interrupted.
 			this.flag = false;
 			timeThread = null;
 		}
@@ -73,7 +73,8 @@ public class TimeThread {
 	private Runnable timeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			while (flag) {
+			Thread self = Thread.currentThread();
+			while (flag && timeThread == self) {
 				setTime -= 1;
 				Message message = Message.obtain();
 				message.what = 1;
@@ -86,7 +87,7 @@ public class TimeThread {
 				}
 				// The first tick sends 59, so the last message, 0, comes after 59 sends and the
 				// loop stops about 60 seconds in.
-				if (setTime == 0) {
+				if (setTime == 0 && timeThread == self) {
 					TimeThread.this.stop();
 				}
 			}
