@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -81,6 +82,7 @@ public class AreaActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(AreaActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
             }
         });
     }

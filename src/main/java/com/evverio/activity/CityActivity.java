@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -62,7 +63,7 @@ public class CityActivity extends Activity
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				Toast.makeText(CityActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -135,7 +135,7 @@ public class Join_Yoju extends Activity {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-
+						otherUtils.showToast(R.string.not_network);
 					}
 
 				});

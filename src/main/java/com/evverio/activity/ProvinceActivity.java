@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -96,7 +97,7 @@ public class ProvinceActivity extends Activity implements Const
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(ProvinceActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
