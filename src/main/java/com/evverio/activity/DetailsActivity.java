@@ -792,6 +792,7 @@ public class DetailsActivity extends Activity implements CommentListener,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						otherUtils.showToast(R.string.comment_failed);
 					}
 
 				});
@@ -1084,7 +1085,7 @@ public class DetailsActivity extends Activity implements CommentListener,
 								responseInfo.result, BaseResponse.class);
 						JSONArray jsonArrayComment = JSON.parseArray(baseResponse.getResult());
 						List<JSONObject> jsonObjectListComment = new ArrayList<JSONObject>();
-						if (jsonArrayComment.size() > 0) {
+						if (jsonArrayComment != null && jsonArrayComment.size() > 0) {
 							for (int i = 0; i < jsonArrayComment.size(); i++) {
 								JSONObject jsonObjectComment = (JSONObject) jsonArrayComment.get(i);
 								jsonObjectListComment.add(jsonObjectComment);

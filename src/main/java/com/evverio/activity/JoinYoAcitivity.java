@@ -528,6 +528,9 @@ public class JoinYoAcitivity extends Activity {
 						// result is itself a JSON array string, so the response is parsed twice. A
 						// new adapter is built on every success.
 						JSONArray jsonArrayComment = JSON.parseArray(baseResponse.getResult());
+						if (jsonArrayComment == null) {
+							jsonArrayComment = new JSONArray();
+						}
 						List<JSONObject> jsonObjectListComment = new ArrayList<JSONObject>();
 						for (int j = 0; j < jsonArrayComment.size(); j++) {
 							JSONObject jsonObjectComment = (JSONObject) jsonArrayComment
