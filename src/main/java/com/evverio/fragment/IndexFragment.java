@@ -382,6 +382,8 @@ public class IndexFragment extends Fragment {
 			if (jsonArrayImg.size()>0){
 				String Url = ((JSONObject) jsonArrayImg.get(0)).getString("LimitImage");
 				imageutils.displayImage("http://www.app-images.example/" + Url,holder.JoinYoImg);
+			} else {
+				holder.JoinYoImg.setImageDrawable(null);
 			}
 			//标题
 			holder.JoinYoName.setText(mList.get(position).getString("LimitTitle"));

@@ -142,6 +142,8 @@ public class FriendListAdapter extends BaseAdapter {
         // The stored head is used as a full URL with no host prefix, unlike the other adapters.
         if(sPs.getNOReadhead()!=null&&!sPs.getNOReadhead().equals("")) {
             mImageUtils.displayImage(sPs.getNOReadhead(), viewHolder.head);
+        } else {
+            viewHolder.head.setImageResource(R.drawable.my_head);
         }
         viewHolder.bottv.setText(sPs.getNOReadcontent());
         viewHolder.nametv.setText(sPs.getNOReadname());

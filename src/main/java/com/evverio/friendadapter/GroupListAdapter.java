@@ -98,10 +98,11 @@ public class GroupListAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        // Rows are recycled and the image is only set when group_Pic is non-empty, so a row
-        // without a picture can show an earlier group's picture.
+        // Rows are recycled, so a row without a group_Pic gets the default picture back.
         if (mList.get(position).getString("group_Pic") != null && !mList.get(position).getString("group_Pic").equals("")) {
             mImageUtils.displayImage("http://www.community.example/" + mList.get(position).getString("group_Pic"), holder.imghead);
+        } else {
+            holder.imghead.setImageResource(R.drawable.my_group);
         }
 
         // Type 1 hides the count; other types show it again, since rows are recycled.

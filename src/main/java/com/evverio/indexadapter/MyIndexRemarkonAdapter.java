@@ -148,11 +148,13 @@ public class MyIndexRemarkonAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupHolder) convertView.getTag();
         }
-        // The image is loaded only when a name is present, so a recycled row keeps the previous
-        // comment's avatar when this one has none. The "time" query parameter changes on every
-        // bind so that each load bypasses cached copies.
+        // The image is loaded only when a name is present; a comment without one shows the
+        // default head. The "time" query parameter changes on every bind so that each load
+        // bypasses cached copies.
         if (mList.get(groupPosition).getString("CommentImage") != null && !mList.get(groupPosition).getString("CommentImage").equals("")) {
             mImageUtils.displayImage("http://www.images-host.example/" + mList.get(groupPosition).getString("CommentImage") + "?time=" + System.currentTimeMillis(), holder.image);
+        } else {
+            holder.image.setImageResource(R.drawable.my_head);
         }
         // Captured as finals for the click listeners. The like state is read at bind time, so a
         // second tap before the refresh finishes acts on the old state.
