@@ -237,6 +237,9 @@ public class IndexFragment extends Fragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						BaseResponse baseResponse = JSON.parseObject(
 								responseInfo.result, BaseResponse.class);
 						JSONObject jsonObjectBanner = JSON.parseObject(baseResponse.getResult());
@@ -613,8 +616,14 @@ public class IndexFragment extends Fragment {
 		httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST,"limittimelist.aspx", jsonObject, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 				JSONArray jsonArrayComment = JSON.parseArray(baseResponse.getResult());
+				if (jsonArrayComment == null) {
+					jsonArrayComment = new JSONArray();
+				}
 				List<JSONObject> jsonObjectListComment = new ArrayList<JSONObject>();
 				// Copies the array into a List because JoinYoAdapter takes a List of JSONObject.
 				for(int j=0;j<jsonArrayComment.size();j++){
