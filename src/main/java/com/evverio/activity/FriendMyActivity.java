@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -88,7 +89,7 @@ public class FriendMyActivity extends Activity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(FriendMyActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

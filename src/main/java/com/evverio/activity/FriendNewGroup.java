@@ -248,7 +248,7 @@ public class FriendNewGroup extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				otherUtils.showToast(R.string.not_network);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -110,7 +111,7 @@ public class GroupMenberDetailActivity extends Activity {
             }
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(GroupMenberDetailActivity.this, R.string.not_network, Toast.LENGTH_SHORT).show();
             }
         });
     }
