@@ -160,8 +160,8 @@ public class MyDiscussActivity extends Activity {
 						BaseResponse baseResponse = JSON.parseObject(
 								response.result, BaseResponse.class);
 						// The fields stay editable when the error code is non-zero or the request
-						// fails. clickflag is already 0 by then, so the next tap calls compile()
-						// again rather than resubmitting.
+						// fails. clickflag returns to 0 only on success, so the next tap submits
+						// again.
 						if (baseResponse.getErrorCode() == 0) {
 							Toast.makeText(MyDiscussActivity.this,
 									R.string.compile_success, Toast.LENGTH_SHORT)
@@ -169,6 +169,7 @@ public class MyDiscussActivity extends Activity {
 							compile.setText("编辑");
 							gpname.setEnabled(false);
 							group_introduce.setEnabled(false);
+							clickflag = 0;
 						}
 
 					}
@@ -199,7 +200,6 @@ public class MyDiscussActivity extends Activity {
 				clickflag = 1;
 			}else if(clickflag == 1){
 				putCompile();
-				clickflag = 0;
 			}
 			break;
 		case R.id.imgadd:
@@ -360,7 +360,7 @@ public class MyDiscussActivity extends Activity {
 							if(group_Descri!=null&&!group_Descri.equals("")){
 								group_introduce.setText(group_Descri);
 							}else{
-								group_introduce.setText("未设置群介绍");
+								group_introduce.setHint("未设置群介绍");
 							}
 							group_time.setText(jsonObjectinfo
 									.getString("CreateDate"));
