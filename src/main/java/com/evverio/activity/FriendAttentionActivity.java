@@ -180,9 +180,10 @@ public class FriendAttentionActivity extends Activity {
             } else {
                 holder.friend_fucus_item_iv.setImageResource(R.drawable.my_head);
             }
-            // Throws if NickName is missing, since trim is called on the raw value; a blank name
-            // falls back to "YJ" plus the member id, e.g. MemberId 1024 shows "YJ1024".
-            String nickname = mList.get(position).getString("NickName").trim();
+            // A missing or blank name falls back to "YJ" plus the member id, e.g. MemberId 1024
+            // shows "YJ1024".
+            String nickname = mList.get(position).getString("NickName");
+            nickname = nickname == null ? "" : nickname.trim();
             if (nickname.equals("")) {
                 holder.friend_fucus_item_tv_top.setText("YJ"+mList.get(position).getString("MemberId"));
             } else {

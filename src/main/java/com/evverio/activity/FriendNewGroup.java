@@ -345,7 +345,7 @@ public class FriendNewGroup extends Activity {
 			bitmaps[position] = pic_organizers;
 			ImageUtils imageUtils = new ImageUtils(context);
 			imageUtils.displayImage(ivPath, holder.imgfriend);
-			FriendName = mList.get(position).getName().trim();
+			FriendName = mList.get(position).getName() == null ? "" : mList.get(position).getName().trim();
 			if (FriendName.equals(""))
 				holder.tvfriends.setText("该用户还没设置名称");
 			else
@@ -445,7 +445,7 @@ public class FriendNewGroup extends Activity {
 			String name = list.get(i).getString("NickName");
 			// The placeholder only feeds the sort letter. The stored name stays empty, and getView
 			// shows its own placeholder text.
-			if (name.equals(""))
+			if (name == null || name.equals(""))
 				name = "该用户还没设置名字";
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(name);
