@@ -24,12 +24,23 @@ public class FragmentProxy {
 		this.currentTab = currentTab;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < fragments.size(); i++) {
-			Fragment fragment = fragments.get(i);
+			Fragment fragment = fragmentManager.findFragmentByTag("tab" + i);
+			if (fragment != null) {
+				// 界面重建时沿用恢复的标签，不再加入新的
+				fragments.set(i, fragment);
+				if (i == currentTab) {
+					transaction.show(fragment);
+				} else {
+					transaction.hide(fragment);
+				}
+				continue;
+			}
+			fragment = fragments.get(i);
 			if (i == currentTab) {
-				transaction.add(containerId, fragment);
+				transaction.add(containerId, fragment, "tab" + i);
 			} else if (!lazyLoad) {
 				fragment.setUserVisibleHint(false);
-				transaction.add(containerId, fragment);
+				transaction.add(containerId, fragment, "tab" + i);
 				transaction.hide(fragment);
 			}
 		}
@@ -50,7 +61,7 @@ public class FragmentProxy {
 			fragment.setUserVisibleHint(true);
 			transaction.show(fragment);
 		} else {
-			transaction.add(containerId, fragment);
+			transaction.add(containerId, fragment, "tab" + index);
 		}
 		transaction.commit();
 		currentTab = index;
