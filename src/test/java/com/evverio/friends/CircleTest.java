@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.evverio.R;
 import com.evverio.activity.FriendDetailActivity;
 import com.evverio.activity.FriendMyGroup;
+import com.evverio.activity.GroupDetailActivity;
+import com.evverio.activity.GroupMenberDetailActivity;
 import com.evverio.support.Screens;
 import com.evverio.support.StubRunner;
 
@@ -81,6 +83,25 @@ public class CircleTest {
 		Screens.waitUntil(() -> FriendsTab.post("mygroup.aspx", "{\"MemId\":1,\"Type\":1}").contains("读书分享会"));
 		circle.findViewById(R.id.apply).performClick();
 		Screens.waitUntil(() -> "你已经是该群成员了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNamelessMemberAndAnEmptyDescriptionKeepTheirPlaceholders() {
+		FriendsTab.login();
+		synchronized (StubRunner.SERVER.data()) {
+			StubRunner.SERVER.data().getJSONArray("members").getJSONObject(3).remove("UserName");
+		}
+		Activity members = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GroupMenberDetailActivity.class)
+				.putExtra("group_YOJU", "104").putExtra("MemId", 1));
+		Screens.waitUntil(() -> Screens.texts(members.getWindow().getDecorView()).contains("YJ4"));
+
+		Activity own = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
+				.putExtra("group_YOJU", "103").putExtra("MemId", 1));
+		Screens.waitUntil(() -> FriendsTab.text(own, R.id.gpname).equals("周末聚餐小分队"));
+		own.findViewById(R.id.ok).performClick();
+		own.findViewById(R.id.ok).performClick();
+		Screens.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(FriendsTab.post("getgroupdetail.aspx", "{\"group_YOJU\":\"103\",\"MemId\":1}").contains("未设置群介绍"));
 	}
 
 	/** Opens a circle from the nearby groups tab. */

@@ -74,6 +74,11 @@ public class MemberProfileTest {
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 		more(detail).performClick();
 		Screens.waitUntil(() -> "你们已经是好友了".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitUntil(() -> detail.findViewById(R.id.friend_cancel_fucus).getVisibility() == View.VISIBLE);
+		FriendsTab.post("cancelfocus.aspx", "{\"MemberId\":1,\"To_MemberId\":4}");
+		detail.findViewById(R.id.friend_cancel_fucus).performClick();
+		Screens.waitUntil(() -> detail.findViewById(R.id.ll_fucus).getVisibility() == View.VISIBLE);
+		assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
 	}
 
 

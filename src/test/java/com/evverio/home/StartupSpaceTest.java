@@ -45,6 +45,21 @@ public class StartupSpaceTest {
 	}
 
 	@Test
+	public void onlyAFullTalkIsMarkedFull() {
+		synchronized (StubRunner.SERVER.data()) {
+			for (Object a : StubRunner.SERVER.data().getJSONArray("activities"))
+				if (((JSONObject) a).getIntValue("ActivityId") == 6)
+					((JSONObject) a).put("ActivityLimit", 1);
+		}
+		Activity space = open(Home.loggedIn(true));
+		space.findViewById(R.id.chua_talk).performClick();
+		ListView talks = list(space, R.id.talk_listview);
+		View row = talks.getAdapter().getView(0, null, talks);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgfull).getVisibility());
+		assertEquals(View.GONE, talks.getAdapter().getView(1, row, talks).findViewById(R.id.imgfull).getVisibility());
+	}
+
+	@Test
 	public void reserveAWorkSeat() {
 		Activity space = open(Home.loggedIn(true));
 		View one = seats(space);

@@ -87,6 +87,10 @@ public class ProfileTest {
 		sign.findViewById(R.id.save).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(nick.isFinishing() || sign.isFinishing());
+		Activity sex = MeTab.tap(info, R.id.rl_sex);
+		sex.findViewById(R.id.btnback).performClick();
+		MeTab.returnTo(info, sex);
+		MeTab.waitFor(info, "性别\n女\n");
 
 		info.findViewById(R.id.pre_add).performClick();
 		ListView types = (ListView) popup().getContentView().findViewById(R.id.type_list);

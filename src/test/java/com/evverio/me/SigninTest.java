@@ -40,7 +40,7 @@ public class SigninTest {
 	}
 
 	@Test
-	public void signInMadeElsewhereTodayIsRefused() {
+	public void signInMadeElsewhereTodayIsRefused() throws Exception {
 		Activity sign = MeTab.tap(MeTab.open("1"), R.id.layout_login_sign_into);
 		MeTab.waitFor(sign, "今日连续签到可获取15积分哦～");
 		synchronized (StubRunner.SERVER.data()) {
@@ -49,6 +49,10 @@ public class SigninTest {
 		MeTab.clickItem((ListView) sign.findViewById(R.id.integral_detail_list), 2);
 		Screens.waitUntil(() -> ShadowToast.showedToast("签到失败"));
 		assertEquals(1, signsToday());
+		Screens.settle();
+		synchronized (StubRunner.SERVER.data()) {
+			assertEquals(560, StubRunner.SERVER.data().getJSONArray("members").getJSONObject(0).getIntValue("UserIntegration"));
+		}
 	}
 
 	private static long signsToday() {
