@@ -115,6 +115,7 @@ public class ChangePasswordActivity extends Activity {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 otherUtils.CloseRequestProgressDialog();
+                otherUtils.showToast(R.string.send_failed);
             }
 
             @Override

@@ -207,6 +207,7 @@ public class OrderEnsureActivity extends Activity {
 
 				@Override
 				public void onFailure(HttpException e, String s) {
+					Toast.makeText(OrderEnsureActivity.this, "短信获取失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -254,6 +255,7 @@ public class OrderEnsureActivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				orderSureDialog.dismiss();
+				otherUtils.showToast(R.string.putorder_failed);
 			}
 		});
 	}
@@ -286,6 +288,7 @@ public class OrderEnsureActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				Toast.makeText(OrderEnsureActivity.this, "积分获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -342,6 +342,7 @@ public class RegisterActivity extends Activity implements Const {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						otherUtils.CloseRequestProgressDialog();
+						otherUtils.showToast(R.string.send_failed);
 					}
 				});
 
