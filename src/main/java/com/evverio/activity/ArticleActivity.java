@@ -51,7 +51,7 @@ public class ArticleActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持通过JS打开新窗口
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_Site.getSettings().setDefaultTextEncodingName("UTF -8");
-        web_Site.loadData(contCon, "text/html; charset=UTF-8", null);
+        web_Site.loadDataWithBaseURL(null, contCon, "text/html", "UTF-8", null);
     }
     @OnClick(R.id.back)
     private void Back(View v){

@@ -42,7 +42,7 @@ public class ReadingTest {
 		Activity article = Screens.next(space);
 		assertTrue(article instanceof ArticleActivity);
 		assertEquals("社区图书角正式开放", ((TextView) article.findViewById(R.id.title)).getText().toString());
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.web_site)).getLastLoadData().data.contains("凭会员码可免费借阅"));
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.web_site)).getLastLoadDataWithBaseURL().data.contains("凭会员码可免费借阅"));
 
 		results.performItemClick(results.getAdapter().getView(1, null, results), 1, 0);
 		Activity web = Screens.next(space);
