@@ -128,9 +128,9 @@ public class FriendAddActivity extends Activity {
 						
 						BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 						
-						// A result that does not parse as a JSON array leaves the list unset; the
-						// array is then parsed a second time below.
-						if(JSON.parseArray(baseResponse.getResult()) != null){
+						// A non-zero code, or a result that does not parse as a JSON array, leaves the
+						// list unset; the array is then parsed a second time below.
+						if(baseResponse.getErrorCode() == 0 && JSON.parseArray(baseResponse.getResult()) != null){
 							JSONArray jsonArrayAttention = JSON.parseArray(baseResponse.getResult());
 							int ErrorCode = baseResponse.getErrorCode();
 						

@@ -85,7 +85,6 @@ public class FriendMyFans extends Activity{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				BaseResponse baseResponse=JSON.parseObject(responseInfo.result, BaseResponse.class);
-				JSONArray jsonArrayFans=JSON.parseArray(baseResponse.getResult());
 				// This list is local to the callback and shadows the field of the same name, so
 				// the field is never filled. Each successful load builds a fresh list and a new
 				// adapter.
@@ -94,6 +93,7 @@ public class FriendMyFans extends Activity{
 				// The list is only replaced when errorCode is 0. On any other code, or on failure,
 				// the previous adapter and rows stay on screen.
 				if (baseResponse.getErrorCode()==0) {
+					JSONArray jsonArrayFans=JSON.parseArray(baseResponse.getResult());
 					// Each array element is cast straight to JSONObject, so the server is expected
 					// to send an array of objects.
 					for (int i = 0; i < jsonArrayFans.size(); i++) {
