@@ -1,6 +1,7 @@
 package com.evverio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -50,6 +52,17 @@ public class StartTest {
 		Activity splash = show(Robolectric.buildActivity(PropagandaActivity.class).setup().get(), "5-splash-again");
 		Activity main = show(Screens.next(splash), "6-main-again");
 		assertMainScreen(main);
+	}
+
+	@Test
+	public void aSplashLeftEarlyOpensNothingUntilItIsBack() throws Exception {
+		new SpStorage(RuntimeEnvironment.getApplication()).saveIsBoot(true);
+		ActivityController<PropagandaActivity> splash = Robolectric.buildActivity(PropagandaActivity.class).setup();
+		splash.pause().stop();
+		Thread.sleep(2500);
+		assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
+		splash.restart().resume();
+		assertTrue(Screens.next(splash.get()) instanceof IndexActivity);
 	}
 
 	private static void assertMainScreen(Activity main) {

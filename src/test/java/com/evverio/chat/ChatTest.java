@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -53,6 +54,10 @@ public class ChatTest {
 		Screens.waitUntil(() -> bubbles.getChildCount() == 11);
 		assertTrue(Screens.texts(bubbles).contains("周六下午的羽毛球别忘了哦"));
 		assertEquals(View.GONE, more.getVisibility());
+		new Instrumentation().callActivityOnPause(chat);
+		new Instrumentation().callActivityOnResume(chat);
+		Screens.settle();
+		assertEquals(11, bubbles.getChildCount());
 
 		View mine = type(chat, "好的，不见不散");
 		Screens.waitUntil(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);

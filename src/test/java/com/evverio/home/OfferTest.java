@@ -59,6 +59,8 @@ public class OfferTest {
 		((EditText) affirm.findViewById(R.id.userphone2)).setText(PHONE);
 		affirm.findViewById(R.id.textView3).performClick();
 		((EditText) affirm.findViewById(R.id.userphone3)).setText(Home.smsCode(PHONE));
+		((EditText) affirm.findViewById(R.id.changemark)).setText("523");
+		assertEquals("62.77", ((TextView) affirm.findViewById(R.id.pay_need)).getText().toString());
 		((EditText) affirm.findViewById(R.id.changemark)).setText("500");
 		assertEquals("63.00", ((TextView) affirm.findViewById(R.id.pay_need)).getText().toString());
 		affirm.findViewById(R.id.submit_order).performClick();
