@@ -211,7 +211,7 @@ public class RelationAccountActivity extends Activity implements Const
 			@Override
 			public void onFailure(HttpException arg0, String arg1) 
 			{
-				Toast.makeText(getApplicationContext(), "任务失败", 1).show();
+				Toast.makeText(getApplicationContext(), "任务失败", Toast.LENGTH_LONG).show();
 				
 			}
 

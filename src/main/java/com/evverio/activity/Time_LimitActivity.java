@@ -237,7 +237,7 @@ public class Time_LimitActivity extends Activity implements Const {
 
 					@Override
 					public void onFailure(HttpException e, String result) {
-						Toast.makeText(Time_LimitActivity.this, "加载失败，请检查网络后重试", 0)
+						Toast.makeText(Time_LimitActivity.this, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -488,7 +488,7 @@ public class Time_LimitActivity extends Activity implements Const {
 			// for an earlier booking.
 			if (LimitCurrent != 0) {
 				if (LimitIsAppointment > 0) {
-					Toast.makeText(Time_LimitActivity.this, "您已经预约过此活动", 0)
+					Toast.makeText(Time_LimitActivity.this, "您已经预约过此活动", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(Time_LimitActivity.this,
@@ -637,7 +637,7 @@ public class Time_LimitActivity extends Activity implements Const {
 				content_input.requestFocusFromTouch();
 			}
 		} else {
-			Toast.makeText(Time_LimitActivity.this, R.string.no_login, 0)
+			Toast.makeText(Time_LimitActivity.this, R.string.no_login, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

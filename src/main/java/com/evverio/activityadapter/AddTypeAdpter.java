@@ -137,7 +137,7 @@ public class AddTypeAdpter  extends BaseAdapter{
 						break;
 					default:
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "删除类型失败，请重试", 0).show();
+						Toast.makeText(context, "删除类型失败，请重试", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}

@@ -132,13 +132,13 @@ public class RegisterActivity extends Activity implements Const {
 		// 验证码
 		case R.id.resister1_send_code:
 			if (StringUserPhone.equals("")) {
-				Toast.makeText(RegisterActivity.this, "手机号码不能为空", 1).show();
+				Toast.makeText(RegisterActivity.this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 			} else if (!otherUtils.isNumber(StringUserPhone)) {
 				otherUtils.showToast(R.string.phone_is_wrong);
 			} else if (!timeThread.isFlag()) {
 				VerificationPhone();
 			} else {
-				Toast.makeText(RegisterActivity.this, "请倒计时结束后重试", 1).show();
+				Toast.makeText(RegisterActivity.this, "请倒计时结束后重试", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -159,10 +159,10 @@ public class RegisterActivity extends Activity implements Const {
 
 			if (StringUserPhone.equals("") || StringValidate.equals("")
 					|| StringPassWord.equals("")) {
-				Toast.makeText(RegisterActivity.this, "注册信息不能为空", 1).show();
+				Toast.makeText(RegisterActivity.this, "注册信息不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				if (StringPassWord.length() < 6) {
-					Toast.makeText(RegisterActivity.this, "密码格式错误，请重新输入", 0)
+					Toast.makeText(RegisterActivity.this, "密码格式错误，请重新输入", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!otherUtils.isNumber(StringUserPhone)) {
 					otherUtils.showToast(R.string.phone_is_wrong);
@@ -241,13 +241,13 @@ public class RegisterActivity extends Activity implements Const {
 									intent.putExtras(bundle);
 									setResult(3, intent);
 								}
-								Toast.makeText(RegisterActivity.this, "注册成功", 1)
+								Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG)
 										.show();
 								finish();
 
 							} else if (result.equals("2")) {
 								Toast.makeText(RegisterActivity.this, "注册失败，请重试",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 							else if (result.equals("0")) {
@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements Const {
 							}
 
 						} else {
-							Toast.makeText(RegisterActivity.this, "注册失败，请重试", 1)
+							Toast.makeText(RegisterActivity.this, "注册失败，请重试", Toast.LENGTH_LONG)
 									.show();
 						}
 
