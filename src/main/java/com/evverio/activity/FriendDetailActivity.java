@@ -317,7 +317,7 @@ public class FriendDetailActivity extends Activity implements Const {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {				setResult(-1);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {				setResult(RESULT_OK);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -355,7 +355,7 @@ public class FriendDetailActivity extends Activity implements Const {
 			//返回
 			case R.id.ll_back:
 				// Matches the hardware back key: reports RESULT_OK, then closes.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
@@ -487,7 +487,7 @@ public class FriendDetailActivity extends Activity implements Const {
 					del_friend();
 					// Set right away on click, before the delete reply arrives, so the caller is
 					// told to refresh.
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 			});
 		}

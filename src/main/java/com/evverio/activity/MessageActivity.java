@@ -102,11 +102,11 @@ public class MessageActivity extends FragmentActivity {
 		changtupian();
 		switch (tab) {
 		case 0:
-			v1.setVisibility(0);
+			v1.setVisibility(View.VISIBLE);
 			tv_user.setTextColor(getResources().getColor(R.color.mes_textabove));
 			break;
 		case 1:
-			v2.setVisibility(0);
+			v2.setVisibility(View.VISIBLE);
 			tv_sys.setTextColor(getResources().getColor(R.color.mes_textabove));
 			break;
 		}

@@ -283,7 +283,7 @@ public class Time_LimitActivity extends Activity implements Const {
 												// is split into {days, hours, minutes, seconds} for
 												// the countdown view.
 												long[] timecount = day_hour_minute_second(LeaveTime);
-												time_Show.setVisibility(0);
+												time_Show.setVisibility(View.VISIBLE);
 												time_Show.setTimes(timecount);
 												// Start the countdown only if it is not already
 												// running, so a second response does not start

@@ -303,7 +303,7 @@ public class LoginActivity extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:// 用户输入帐号后返回
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (spStorage.getLoginState()) {
                         iflogin = spStorage.getLoginState();
                         finish();
@@ -343,7 +343,7 @@ public class LoginActivity extends Activity implements
                             } else if (platform.getName().equals(Wechat.NAME)) {
                                 BingPhoneOrThird(spStorage.getUsename(), 8, id);
                             }
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity implements
                             message.what = MSG_AUTH_COMPLETE;
                             Toast.makeText(LoginActivity.this, "绑定成功",
                                     Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             handler.sendMessage(message);
                             finish();
                         }
@@ -484,7 +484,7 @@ public class LoginActivity extends Activity implements
                             spStorage.saveUserIntegration(jsonObjectinfor
                                     .getString("UserIntegration"));
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }
