@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Jobs 2–7 on an activity's details: photos and place, praise, comments and replies, share, sign-up. */
+/** An activity's details: photos and place, praise, comments and replies, share, sign-up. */
 @RunWith(StubRunner.class)
 public class ActivityDetailsTest {
 

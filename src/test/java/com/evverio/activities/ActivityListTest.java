@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 1: the activities tab's list – pages of 10, all / joined, the type strip, the view count. */
+/** The activities tab's list – pages of 10, all / joined, the type strip, the view count. */
 @RunWith(StubRunner.class)
 public class ActivityListTest {
 

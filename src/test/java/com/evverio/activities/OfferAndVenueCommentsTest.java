@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5 on the home tab's pages: comments on an offer and a venue, replies and praise there. */
+/** On the home tab's pages: comments on an offer and a venue, replies and praise there. */
 @RunWith(StubRunner.class)
 public class OfferAndVenueCommentsTest {
 

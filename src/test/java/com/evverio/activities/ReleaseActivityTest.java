@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: publishing an activity from the activities tab. */
+/** Publishing an activity from the activities tab. */
 @RunWith(StubRunner.class)
 public class ReleaseActivityTest {
 

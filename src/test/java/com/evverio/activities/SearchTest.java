@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 9: search from the home tab or the activities tab – hot terms, history kept in SQLite, results. */
+/** Search from the home tab or the activities tab – hot terms, history kept in SQLite, results. */
 @RunWith(StubRunner.class)
 public class SearchTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: friend requests, search by phone, and the phone's contacts. */
+/** Friend requests, search by phone, and the phone's contacts. */
 @RunWith(StubRunner.class)
 public class AddFriendsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a circle's page: join, its members, and editing a circle you own. */
+/** A circle's page: join, its members, and editing a circle you own. */
 @RunWith(StubRunner.class)
 public class CircleTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: the conversation list, filled from the local database by the message poll. */
+/** The conversation list, filled from the local database by the message poll. */
 @RunWith(StubRunner.class)
 public class ConversationListTest {
 

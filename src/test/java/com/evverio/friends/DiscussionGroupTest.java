@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: a discussion group: rename it, invite a friend, join one and leave it. */
+/** A discussion group: rename it, invite a friend, join one and leave it. */
 @RunWith(StubRunner.class)
 public class DiscussionGroupTest {
 

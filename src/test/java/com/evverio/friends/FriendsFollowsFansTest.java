@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: my friends, the members I follow, and my fans. */
+/** My friends, the members I follow, and my fans. */
 @RunWith(StubRunner.class)
 public class FriendsFollowsFansTest {
 

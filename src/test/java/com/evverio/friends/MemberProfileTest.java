@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a member's profile: follow, unfollow, chat, hobby tags, delete and add as a friend. */
+/** A member's profile: follow, unfollow, chat, hobby tags, delete and add as a friend. */
 @RunWith(StubRunner.class)
 public class MemberProfileTest {
 

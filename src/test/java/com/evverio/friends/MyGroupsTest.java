@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: my groups, nearby groups, and group search. */
+/** My groups, nearby groups, and group search. */
 @RunWith(StubRunner.class)
 public class MyGroupsTest {
 

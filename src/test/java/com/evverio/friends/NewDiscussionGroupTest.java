@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a new discussion group with chosen friends. */
+/** A new discussion group with chosen friends. */
 @RunWith(StubRunner.class)
 public class NewDiscussionGroupTest {
 
