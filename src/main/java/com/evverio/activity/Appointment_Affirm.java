@@ -162,7 +162,7 @@ public class Appointment_Affirm extends Activity {
                     if (points <= schemark) {
                         double payAmount = priceValue - points * 0.01;
                         pay_need.setText(df.format(payAmount));
-                        integral_pay.setText(String.valueOf(df.format(points * 0.01)));
+                        integral_pay.setText(df.format(points * 0.01));
                         if(points>cutmoney) {
                             changemark.setText("");
                             Toast.makeText(Appointment_Affirm.this, "超出已有的积分,已重置", Toast.LENGTH_SHORT).show();

@@ -663,7 +663,7 @@ public class CharteredRoomActivity extends Activity {
                                             // DecimalFormat("0") rounds half-even, so 3.6 gives 4,
                                             // 4.5 gives 4 and 5.5 gives 6; the text is then parsed
                                             // back to an int.
-                                            int RoomScheMark = Integer.parseInt(String.valueOf(df.format(ListRoomSchedule.get(j).getDoubleValue("RoomScheMark"))));
+                                            int RoomScheMark = Integer.parseInt(df.format(ListRoomSchedule.get(j).getDoubleValue("RoomScheMark")));
                                             room.setRoomScheMark(RoomScheMark);
                                         } else {
                                             room.setRoomScheMark(0);
@@ -741,7 +741,7 @@ public class CharteredRoomActivity extends Activity {
                                         room.setRoomScheETime(ListRoomSchedule.get(j).getString("RoomScheETime"));
                                         if (ListRoomSchedule.get(j).getString("RoomScheMark") != null && !ListRoomSchedule.get(j).getString("RoomScheMark").equals("")) { //评分（有强制转换）
                                             DecimalFormat df = new DecimalFormat("0");
-                                            int RoomScheMark = Integer.parseInt(String.valueOf(df.format(ListRoomSchedule.get(j).getDoubleValue("RoomScheMark"))));
+                                            int RoomScheMark = Integer.parseInt(df.format(ListRoomSchedule.get(j).getDoubleValue("RoomScheMark")));
                                             room.setRoomScheMark(RoomScheMark);
                                         } else {
                                             room.setRoomScheMark(0);

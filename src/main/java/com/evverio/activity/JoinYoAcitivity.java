@@ -252,7 +252,7 @@ public class JoinYoAcitivity extends Activity {
 				Double NumberDouble = (LimitTotal - LimitCurrent)
 						/ (LimitTotal * 1.0) * 100;
 				DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
-				String NumberString = String.valueOf(df.format(NumberDouble)); // 返回的是String类型的
+				String NumberString = df.format(NumberDouble); // 返回的是String类型的
 				
 				holder.JoinYoprogress_number.setText("已售"+NumberString+"%");
 
