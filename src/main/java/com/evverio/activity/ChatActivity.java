@@ -505,31 +505,33 @@ public void AddInto(View v) {
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			for (int page = isLoadMore ? lastPage : 1; page <= lastPage; page++) {
 			if (pageType == 0) {
-				// 分页获取本地数据
-				List<MessageChats> mChatlist = manager.query("0", To_MemberId, null,
-						sPs.getUsename(), page);
-				// size() is called before the null check, so a null result would throw here and
-				// the check below never helps.
-				loadMoreCount = mChatlist.size();
-				if (mChatlist != null) {
-					loaded.addAll(mChatlist);
+				for (int page = isLoadMore ? lastPage : 1; page <= lastPage; page++) {
+					// 分页获取本地数据
+					List<MessageChats> mChatlist = manager.query("0", To_MemberId, null,
+							sPs.getUsename(), page);
+					// size() is called before the null check, so a null result would throw here and
+					// the check below never helps.
+					loadMoreCount = mChatlist.size();
+					if (mChatlist != null) {
+						loaded.addAll(mChatlist);
+					}
 				}
 				messageCount = manager.queryCount("0", To_MemberId, null, sPs.getUsename());
-				// Marks the whole conversation read once its page is loaded.
+				// Marks the whole conversation read once its pages are loaded.
 				manager.updateAllReadByMemberId(To_MemberId, sPs.getUsename());
 			} else {
-				// 分页获取本地数据
-				List<MessageChats> mChatlist = manager.query("1", null, group_YOJU,
-						sPs.getUsename(), page);
-				loadMoreCount = mChatlist.size();
-				if (mChatlist != null) {
-					loaded.addAll(mChatlist);
+				for (int page = isLoadMore ? lastPage : 1; page <= lastPage; page++) {
+					// 分页获取本地数据
+					List<MessageChats> mChatlist = manager.query("1", null, group_YOJU,
+							sPs.getUsename(), page);
+					loadMoreCount = mChatlist.size();
+					if (mChatlist != null) {
+						loaded.addAll(mChatlist);
+					}
 				}
 				messageCount = manager.queryCount("1", null, group_YOJU, sPs.getUsename());
 				manager.updateAllReadByGroupYOJU(group_YOJU, sPs.getUsename());
-			}
 			}
 			return null;
 		}
