@@ -283,7 +283,8 @@ public class DetailsActivity extends Activity implements CommentListener,
 		case R.id.imgshare:// 分享事件
 			final ShareDialog shareDialog = new ShareDialog(this);
 
-				// checkURL opens a connection and waits for the response code on the click thread.
+				// checkURL opens a connection and waits for the response code on the click thread,
+				// at most 5 s to connect and 5 s to read.
 				// The StrictMode policy set in onCreate only logs this network access and does not
 				// stop it.
 				if (!checkURL(spStorage.getActivitypath())) {
@@ -394,6 +395,8 @@ public class DetailsActivity extends Activity implements CommentListener,
 		boolean value= false;
 		try {  
 		     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection(); 
+		     conn.setConnectTimeout(5000);
+		     conn.setReadTimeout(5000);
 		     if(conn.getResponseCode() == 200){  
 		        value = true;  
 		    }else{  
@@ -545,6 +548,7 @@ public class DetailsActivity extends Activity implements CommentListener,
 							// IsPraise.
 							RefeshZan(typeId);
 						}else{
+							otherUtils.CloseRequestProgressDialog();
 							otherUtils.showToast(R.string.praise_failed);
 						}
 					}
@@ -686,18 +690,24 @@ public class DetailsActivity extends Activity implements CommentListener,
 							Toast.makeText(DetailsActivity.this, "不允许重复参加活动", Toast.LENGTH_SHORT).show();
 							otherUtils.CloseRequestProgressDialog();
 						}else {
-							// With a nonzero error code and an unknown result, the progress dialog
-							// opened at the start stays up, and so it does on network failure too.
+							// A nonzero error code with an unknown result closes the dialog as a
+							// failure.
 							if (baseResponse.getErrorCode() == 0) {
 								final String GroupYoju = baseResponse.getResult();
 								final String Group_Name = spStorage.getActivityTitle();
 								getGroupDetail(GroupYoju, Group_Name);
+							} else {
+								Toast.makeText(DetailsActivity.this, "报名失败", Toast.LENGTH_SHORT).show();
+								otherUtils.CloseRequestProgressDialog();
 							}
 						}
 					}
 
 					@Override
-					public void onFailure(HttpException e, String msg) { }
+					public void onFailure(HttpException e, String msg) {
+						otherUtils.CloseRequestProgressDialog();
+						otherUtils.showToast(R.string.not_network);
+					}
 				});}
 
 	//加入群组
@@ -876,8 +886,8 @@ public class DetailsActivity extends Activity implements CommentListener,
 								horizontalListViewAdapter.notifyDataSetChanged();
 								horizontalListView.setAdapter(horizontalListViewAdapter);
 							}
-							otherUtils.CloseRequestProgressDialog();
 						}
+						otherUtils.CloseRequestProgressDialog();
 					}
 
 					@Override
@@ -1021,8 +1031,8 @@ public class DetailsActivity extends Activity implements CommentListener,
 								horizontalListViewAdapter.notifyDataSetChanged();
 								horizontalListView.setAdapter(horizontalListViewAdapter);
 							}
-							otherUtils.CloseRequestProgressDialog();
 						}
+						otherUtils.CloseRequestProgressDialog();
 					}
 
 					@Override
@@ -1055,8 +1065,8 @@ public class DetailsActivity extends Activity implements CommentListener,
 							People.setText(jsonObject.getString("ActivityJoin"));
 							Comment.setText(jsonObject.getString("ActivityComment"));
 							Star.setText(jsonObject.getString("ActivityPraise"));
-							otherUtils.CloseRequestProgressDialog();
 						}
+						otherUtils.CloseRequestProgressDialog();
 					}
 
 					@Override

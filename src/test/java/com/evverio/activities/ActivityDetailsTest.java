@@ -3,6 +3,7 @@ package com.evverio.activities;
 import static com.evverio.support.Screens.texts;
 import static com.evverio.support.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.evverio.Storage.SpStorage;
 import com.evverio.activity.ChatActivity;
 import com.evverio.activity.CheckOtherActivity;
 import com.evverio.activity.ImagePagerActivity;
+import com.evverio.activity.IndexActivity;
 import com.evverio.dialog.JoinActivityDialog;
 import com.evverio.listview.HorizontalListView;
 import com.evverio.login.LoginActivity;
@@ -192,6 +194,24 @@ public class ActivityDetailsTest {
 		share(details, 1);
 		waitUntil(() -> "分享失败，请先安装微信应用".equals(ShadowToast.getTextOfLatestToast()));
 		ShareSDK.reset();
+	}
+
+	@Test
+	public void anActivityRemovedMeanwhileClosesEachProgressDialog() throws Exception {
+		ActivitiesTab.login();
+		IndexActivity tab = ActivitiesTab.open();
+		synchronized (StubRunner.SERVER.data()) {
+			StubRunner.SERVER.data().getJSONArray("activities").remove(ActivitiesTab.row("activities", "ActivityId", 2));
+		}
+		Activity details = ActivitiesTab.tapRow(tab, "滨江徒步十公里");
+		Screens.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		details.findViewById(R.id.tvstar).performClick();
+		waitUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		details.findViewById(R.id.tvenroll).performClick();
+		waitUntil(() -> "报名失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps share and then the target at this place in the dialog (微信, QQ, 朋友圈, QQ空间). */
