@@ -157,6 +157,9 @@ public class IndexFragment extends Fragment {
 				"contentlists.aspx", jsonObject, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				BaseResponse baseResponse = JSON.parseObject(
 						responseInfo.result, BaseResponse.class);
 				if (JSON.parseArray(baseResponse.getResult()) != null) {

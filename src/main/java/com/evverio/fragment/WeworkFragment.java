@@ -188,6 +188,11 @@ public class WeworkFragment extends Fragment {
     @OnClick({R.id.wework_one, R.id.wework_two, R.id.wework_four, R.id.wework_three, R.id.wework_six, R.id.wework_five, R.id.wework_night, R.id.wework_seven, R.id.wework_eight, R.id.wework_eleven,
             R.id.wework_ten, R.id.wework_thirteen, R.id.wework_twelve, R.id.wework_fourteen, R.id.wework_fifteen, R.id.wework_sixteen, R.id.wework_seventeen, R.id.wework_eightteen, R.id.wework_nineteen, R.id.wework_twenty})
     private void WeWorkClickListener(View view) {
+        // Until the seat states have arrived there is no state to check, so a logged-in tap does
+        // nothing.
+        if (spStorage.getLoginState() && listLocation.isEmpty()) {
+            return;
+        }
         // Every case follows the same rule. The user must be logged in. Then the seat's state at
         // its listView index is checked; "1" shows a toast and stops. Otherwise a confirmation
         // dialog opens, and confirming it sends the view's tag, which is the server's SeaetName,
@@ -719,6 +724,9 @@ public class WeworkFragment extends Fragment {
         httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST, "weworkcardstate.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
                 // The result is parsed as an array before the error code is checked, so a
                 // non-array result is parsed even when the code is non-zero.
@@ -819,6 +827,9 @@ public class WeworkFragment extends Fragment {
         httpUtils.YoJuRequest(getActivity(), HttpRequest.HttpMethod.POST, "getbannerpicinfo.aspx", jsonObject, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
                 // The result is parsed as an object before the error code is checked. An empty
                 // object skips all banner setup below.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evverio.R;
+import com.evverio.Storage.SpStorage;
 import com.evverio.activity.ArticleActivity;
 import com.evverio.activity.CenterActivity;
 import com.evverio.activity.DetailsActivity;
@@ -23,10 +24,21 @@ import com.evverio.viewflow.ViewFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(StubRunner.class)
 public class HomeScreenTest {
+
+	@Test
+	public void answersArrivingAfterTheMainScreenIsClosedAreLetBe() throws Exception {
+		new SpStorage(RuntimeEnvironment.getApplication()).saveIsBoot(true);
+		synchronized (StubRunner.SERVER.data()) {
+			Robolectric.buildActivity(IndexActivity.class).setup().pause().stop().destroy();
+		}
+		Screens.settle();
+	}
 
 	@Test
 	public void homeShowsBannersNewsAboutListAndCentreMap() {

@@ -1,9 +1,12 @@
 package com.evverio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +16,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.evverio.R;
 import com.evverio.activity.DetailsActivity;
 import com.evverio.activity.IndexActivity;
+import com.evverio.activity.JUStartupActivity;
 import com.evverio.support.Screens;
 import com.evverio.support.StubRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +78,22 @@ public class StartupSpaceTest {
 		synchronized (StubRunner.SERVER.data()) {
 			assertEquals(1, StubRunner.SERVER.data().getJSONArray("seats").getJSONObject(0).getIntValue("MemID"));
 		}
+	}
+
+	@Test
+	public void aSeatTappedOrTheScreenLeftBeforeTheAnswersIsLetBe() throws Exception {
+		IndexActivity main = Home.loggedIn(true);
+		main.findViewById(R.id.one).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+		Dialog before = ShadowDialog.getLatestDialog();
+		synchronized (StubRunner.SERVER.data()) {
+			StubRunner.SERVER.data().getJSONArray("seats").getJSONObject(0).put("MemID", 2);
+			ActivityController<JUStartupActivity> space = Robolectric.buildActivity(JUStartupActivity.class, intent).setup();
+			space.get().findViewById(R.id.wework_one).performClick();
+			assertSame(before, ShadowDialog.getLatestDialog());
+			space.pause().stop().destroy();
+		}
+		Screens.settle();
 	}
 
 	@Test
