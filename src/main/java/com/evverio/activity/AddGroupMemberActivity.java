@@ -97,11 +97,9 @@ public class AddGroupMemberActivity extends Activity{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 				
-				// The result is parsed before the error code is checked, so a non-array Result
-				// fails even when the code is non-zero.
-				JSONArray jsonArrayFriend = JSON.parseArray(baseResponse.getResult());
 		         List<JSONObject> jsonObjectList = new ArrayList<JSONObject>();
 		         if(baseResponse.getErrorCode() == 0){
+		        	 JSONArray jsonArrayFriend = JSON.parseArray(baseResponse.getResult());
 		        	 for(int i = 0; i < jsonArrayFriend.size(); i++){
 		        		 JSONObject jsonObjectFriend = (JSONObject)jsonArrayFriend.get(i);
 		        		 jsonObjectList.add(jsonObjectFriend);

@@ -213,12 +213,10 @@ public class SearchActivity extends Activity {
                         com.evverio.base.BaseResponse response = JSON
                                 .parseObject(responseInfo.result,
                                         com.evverio.base.BaseResponse.class);
-                        // Parsed before the error code is checked, so a non-zero code with a
-                        // result that is not an array can still fail here.
-                        JSONArray result = JSON.parseArray(response.getResult());
                         List<String> statusList = new ArrayList<String>();
                         switch (response.getErrorCode()) {
                             case 0:
+                                JSONArray result = JSON.parseArray(response.getResult());
                                 for (int i = 0; i < result.size(); i++) {
                                     // Each element is cast to String, so the hot list must hold
                                     // plain strings only; an object in it would throw

@@ -70,17 +70,16 @@ public class AchievementFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// Parsing happens before the error code is checked. A null or malformed
-						// body makes parseObject or getResult fail before the check is reached.
+						// A null or malformed body makes parseObject or getResult fail.
 						BaseResponse baseResponse = JSON.parseObject(
 								responseInfo.result, BaseResponse.class);
-						JSONArray jsonArrayEnter = JSON.parseArray(baseResponse
-								.getResult());
 						JSONObject jsonObjectEnter;
 						List<JSONObject> jsonOjectList = new ArrayList<>();
 						// Only error code 0 fills the list. Any other code leaves the list view
 						// without an adapter.
 						if (baseResponse.getErrorCode() == 0) {
+							JSONArray jsonArrayEnter = JSON.parseArray(baseResponse
+									.getResult());
 							for (int i = 0; i < jsonArrayEnter.size(); i++) {
 								jsonObjectEnter = (JSONObject) jsonArrayEnter
 										.get(i);

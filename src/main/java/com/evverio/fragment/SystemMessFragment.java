@@ -68,11 +68,9 @@ public class SystemMessFragment extends Fragment{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
-                // Parsed before the error code check, so the result must be array text even on
-                // error.
-                JSONArray jsonArraySystem = JSON.parseArray(baseResponse.getResult());
                 List<JSONObject> jsonObjectList = new ArrayList<JSONObject>();
                 if (baseResponse.getErrorCode() == 0){
+                    JSONArray jsonArraySystem = JSON.parseArray(baseResponse.getResult());
                     // An empty array sets an empty adapter; no empty-state view is shown.
                     for (int i = 0; i < jsonArraySystem.size(); i++) {
                         JSONObject jsonObjectSystem = (JSONObject) jsonArraySystem.get(i);

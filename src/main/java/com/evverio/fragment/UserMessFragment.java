@@ -76,15 +76,13 @@ public class UserMessFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseResponse baseResponse = JSON.parseObject(responseInfo.result,BaseResponse.class);
-                // The result field is itself a JSON array string, parsed here before the error
-                // code is checked, so a non-array result is parsed even when the error code is
-                // nonzero.
-                JSONArray jsonArraySystem = JSON.parseArray(baseResponse.getResult());
 
                 List<JSONObject> jsonObjectList = new ArrayList<JSONObject>();
                 // Only error code 0 fills the list; any other code leaves the previous adapter and
                 // click listener in place.
                 if (baseResponse.getErrorCode() == 0) {
+                    // The result field is itself a JSON array string.
+                    JSONArray jsonArraySystem = JSON.parseArray(baseResponse.getResult());
                     for (int i = 0; i < jsonArraySystem.size(); i++) {
                         JSONObject jsonObjectSystem = (JSONObject) jsonArraySystem.get(i);
                         jsonObjectList.add(jsonObjectSystem);
