@@ -1,6 +1,7 @@
 package com.evverio.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,8 +74,11 @@ public class AreaActivity extends Activity {
                     areaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            areaAdapter.getAreaID(position);
-                            areaAdapter.getAreaName(position);
+                            Intent intent = new Intent();
+                            intent.putExtra("AreaID", areaAdapter.getAreaID(position));
+                            intent.putExtra("AreaName", areaAdapter.getAreaName(position));
+                            setResult(3, intent);
+                            finish();
                         }
                     });
                 }

@@ -357,8 +357,11 @@ public class PersonInfoActivity extends Activity implements Const {
 		
 		case R.id.per_del:
 			
-			// Toggles delete mode on the hobby grid. This needs an adapter, which exists once the
-			// profile has loaded or a hobby has been added.
+			// Toggles delete mode on the hobby grid. The grid has an adapter once the profile
+			// has loaded or a hobby has been added; before that there is nothing to delete.
+			if (addAdapter == null) {
+				break;
+			}
 			if (addAdapter.getisdel()) {
 				addAdapter.setIsdel(false);
 			} else {

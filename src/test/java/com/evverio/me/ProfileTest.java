@@ -2,15 +2,18 @@ package com.evverio.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evverio.R;
+import com.evverio.activity.AreaActivity;
 import com.evverio.support.Screens;
 import com.evverio.support.StubRunner;
 
@@ -77,7 +80,12 @@ public class ProfileTest {
 
 	@Test
 	public void emptyNameOrSignatureAndRepeatedHobbyAreRefused() {
-		Activity info = MeTab.tap(MeTab.open("1"), R.id.into_layout);
+		Activity me = MeTab.open("1");
+		Activity info;
+		synchronized (StubRunner.SERVER.data()) {
+			info = MeTab.tap(me, R.id.into_layout);
+			info.findViewById(R.id.per_del).performClick(); // before the profile has arrived
+		}
 		MeTab.waitFor(info, "户外\n读书\n");
 		Activity nick = MeTab.tap(info, R.id.rl_nickname);
 		MeTab.type(nick, R.id.clean, "  ");
@@ -98,6 +106,18 @@ public class ProfileTest {
 		MeTab.clickItem(types, 0);
 		assertEquals("请勿重复添加", ShadowToast.getTextOfLatestToast());
 		assertEquals("林小雨 0 周末喜欢爬山和看书 1 上海市 [1,3]", onServer());
+	}
+
+	@Test
+	public void anAreaPickedIsHandedBack() {
+		Activity area = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AreaActivity.class)
+				.putExtra("ProvinceName", "浙江省").putExtra("CityName", "杭州市"));
+		ListView areas = (ListView) area.findViewById(R.id.arealist);
+		Screens.waitUntil(() -> areas.getAdapter() != null);
+		MeTab.clickItem(areas, 1);
+		assertTrue(area.isFinishing());
+		assertEquals("30102 滨江区", shadowOf(area).getResultIntent().getStringExtra("AreaID") + " "
+				+ shadowOf(area).getResultIntent().getStringExtra("AreaName"));
 	}
 
 	private static PopupWindow popup() {
