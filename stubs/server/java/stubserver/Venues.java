@@ -170,7 +170,7 @@ final class Venues extends Area {
 		page("sumfeedback.aspx", q -> {
 			if (str(q, "Content").isEmpty())
 				return err(1, "");
-			table("feedbacks").add(obj("MemID", str(q, "MemID"), "Content", str(q, "Content"), "Date", now()));
+			table("feedbacks").add(obj("MemID", str(q, "MemID"), "Content", str(q, "Content"), "Phone", str(q, "Phone"), "Date", now()));
 			return ok("");
 		});
 		page("provincelist.aspx", q -> {

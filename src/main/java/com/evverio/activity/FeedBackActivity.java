@@ -105,9 +105,8 @@ public class FeedBackActivity extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("version", "1.0.0");
 		jsonObject.put("MemID",new SpStorage(this).getUsename());
-		// Only the content is sent; the phone or email is checked but never included in the
-		// request.
 		jsonObject.put("Content",Content);
+		jsonObject.put("Phone",Phone);
 		
 		httpUtils.YoJuRequest(this, HttpRequest.HttpMethod.POST, "sumfeedback.aspx",
 				jsonObject, new RequestCallBack<String>() {

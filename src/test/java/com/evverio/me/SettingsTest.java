@@ -38,6 +38,7 @@ public class SettingsTest {
 		Screens.waitUntil(() -> "反馈已提交，谢谢".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("希望增加夜跑活动", feedbacks().getJSONObject(0).getString("Content"));
 		assertEquals("2", feedbacks().getJSONObject(0).getString("MemID"));
+		assertEquals("13800000001", feedbacks().getJSONObject(0).getString("Phone"));
 	}
 
 	@Test
