@@ -770,7 +770,7 @@ public class DetailsActivity extends Activity implements CommentListener,
 	/*
 	 * 活动评论
 	 */
-	private void PutComment(String CommentContent, final int typeId) {
+	private void PutComment(final String CommentContent, final int typeId) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("version", "1.0.0");
 		jsonObject.put("ActivityId", ActivityID);
@@ -803,6 +803,7 @@ public class DetailsActivity extends Activity implements CommentListener,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						otherUtils.showToast(R.string.comment_failed);
+						ContentInput.setText(CommentContent);
 					}
 
 				});

@@ -182,6 +182,15 @@ public class ActivityDetailsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		synchronized (StubRunner.SERVER.data()) {
+			StubRunner.SERVER.data().put("comments", 0);
+		}
+		details.findViewById(R.id.tvwrite).performClick();
+		((TextView) details.findViewById(R.id.content_input)).setText("几点集合");
+		details.findViewById(R.id.content_send).performClick();
+		waitUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("几点集合", text(details, R.id.content_input));
+		ShadowToast.reset();
+		synchronized (StubRunner.SERVER.data()) {
 			StubRunner.SERVER.data().getJSONArray("activities").remove(ActivitiesTab.row("activities", "ActivityId", 1));
 		}
 		details.findViewById(R.id.tvwrite).performClick();
